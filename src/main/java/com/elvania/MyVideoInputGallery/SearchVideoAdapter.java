@@ -132,9 +132,13 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
 
-                    // Passes the adapter position together with the ItemEntryNew list, so the
-                    // position is read against that list, ad entries included.
-                    appCode.selectOnevideo(ItemEntryNew,position,context,isFullScreen);
+                    // The row shows bitmapList's video, which may be filtered: the player gets
+                    // that video's place in the ItemEntryNew list, ad entries included.
+                    int itemPosition = 0;
+                    while (ItemEntryNew.get(itemPosition).getVideoModel() != bitmapList.get(position)) {
+                        itemPosition++;
+                    }
+                    appCode.selectOnevideo(ItemEntryNew,itemPosition,context,isFullScreen);
 
                 }
             });

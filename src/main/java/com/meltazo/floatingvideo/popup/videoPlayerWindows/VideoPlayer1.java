@@ -449,6 +449,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				if (currentSongIndex < VideoList.size() - 1) {
 					try {
 						currentSongIndex = currentSongIndex + 1;
+						url1 = VideoList.get(currentSongIndex).getVideoModel().getPath();
 						Uri video1 = Uri.parse(url1);
 						previous_url_service1=url1;
 						video.setVideoURI(video1);
