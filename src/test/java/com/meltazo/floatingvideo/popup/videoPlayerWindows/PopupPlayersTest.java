@@ -246,6 +246,36 @@ public class PopupPlayersTest {
         assertEquals(View.VISIBLE, player.bottm_layout.getVisibility());
     }
 
+    static void pinch(View view, int action, float spread) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i].x = 150 + (i == 0 ? -spread : spread);
+            at[i].y = 80;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void pinchWidensThePopupPastItsFixedWidth() {
+        VideoPlayer1 player = popup1(0).get();
+        prepared(player.video, 640, 360);
+        idle(10);
+        View popup = (View) player.videof.getParent();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
+        int fixedWidth = params.width;
+        touch(popup, MotionEvent.ACTION_DOWN, 100, 80);
+        pinch(popup, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50);
+        for (int spread = 60; spread <= 120; spread += 10) {
+            pinch(popup, MotionEvent.ACTION_MOVE, spread);
+        }
+        assertTrue(params.width > fixedWidth);
+        assertEquals(View.GONE, player.up_layout.getVisibility());
+    }
+
     @Test
     public void seekBarAndTimesFollowTheVideo() {
         VideoPlayer1 player = popup1(0).get();
