@@ -400,6 +400,28 @@ public class PopupPlayersTest {
     }
 
     @Test
+    public void internalSubtitlesShowTheVideosTimedText() throws Exception {
+        setting(AppSettings.INTERNAL_SUBTITLE);
+        VideoPlayer1 player = popup1(0).get();
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(BEACH);
+        mp.prepare();
+        shadowOf(player.video).getOnPreparedListener().onPrepared(mp);
+        MediaPlayer.OnTimedTextListener listener = ReflectionHelpers.getField(mp, "mOnTimedTextListener");
+        android.media.TimedText text = ReflectionHelpers.callConstructor(android.media.TimedText.class,
+                ReflectionHelpers.ClassParameter.from(String.class, "Hi"), ReflectionHelpers.ClassParameter.from(android.graphics.Rect.class, null));
+        listener.onTimedText(mp, text);
+        assertEquals("Hi", player.subtitleViewInternal.getText().toString());
+        // Robolectric's player has no text tracks: the list holds only "Disable", and the
+        // subtitle button and view hide.
+        player.subtitleButton.setVisibility(View.VISIBLE);
+        player.onInfo(mp, 0, 0);
+        assertEquals(Collections.singletonList("Disable"), player.SubtitleList);
+        assertEquals(View.GONE, player.subtitleButton.getVisibility());
+        assertEquals(View.GONE, player.subtitleViewInternal.getVisibility());
+    }
+
+    @Test
     public void aCallPausesThePopupAndHomeEndsFullscreen() {
         VideoPlayer1 player = popup1(0).get();
         prepared(player.video, 640, 360);
