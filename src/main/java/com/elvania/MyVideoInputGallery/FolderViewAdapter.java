@@ -179,7 +179,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (adob.size() > 0) {
             if (adob.size() > 0) {
                 if(appCode.getmultflagforgallaryOutside(context)){
-                    for(int z=0;z<mBucketList.size();z++) {
+                    for(int z=mBucketList.size()-1;z>=0;z--) {
                         if(mBucketList.get(z).getFlag()){
                             mBucketList.remove(z);
                         }
@@ -189,7 +189,8 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     mBucketList.remove(AD_INDEX);
                 }
             }
-            adob.clear();
+            // Drops the old list without clearing it: the caller may hand the same list in again.
+            adob = new ArrayList<>();
             notifyDataSetChanged();
         }
         // The caller's list is kept, not copied.

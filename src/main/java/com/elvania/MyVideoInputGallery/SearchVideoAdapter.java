@@ -24,9 +24,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Each position gets its view type from the ItemEntryNew list and its video data from bitmapList,
- * so both are indexed by the same adapter position. ItemEntryNew must have at least getItemCount()
- * entries.
+ * The whole list (bitmapList is filterableList) shows the ItemEntryNew entries, ad rows included.
+ * A filtered list shows only the matching videos of bitmapList, without ad rows.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -104,12 +103,13 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else {
 
             final MyViewHolder holder = (MyViewHolder) vh;
-            holder.title.setText(bitmapList.get(position).getTitle());
+            final VideoModel video = bitmapList == filterableList ? ItemEntryNew.get(position).getVideoModel() : bitmapList.get(position);
+            holder.title.setText(video.getTitle());
             long miliseconds = 0;
             try {
                 // Duration is treated as milliseconds. A null or non-numeric value throws and
                 // leaves the time text empty.
-                miliseconds = Long.parseLong(bitmapList.get(position).getDuration());
+                miliseconds = Long.parseLong(video.getDuration());
                 holder.time.setText(getTime(miliseconds));
 
             } catch (Exception e) {
@@ -117,7 +117,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             Glide.with(this.context)
-                    .load("file://"+bitmapList.get(position).getPath())
+                    .load("file://"+video.getPath())
                     .error(R.drawable.gallery)
                     .placeholder(R.drawable.gallery)
                     .override(270, 180)
@@ -132,10 +132,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
 
-                    // The row shows bitmapList's video, which may be filtered: the player gets
-                    // that video's place in the ItemEntryNew list, ad entries included.
+                    // The row's video may come from a filtered list: the player gets that video's
+                    // place in the ItemEntryNew list, ad entries included.
                     int itemPosition = 0;
-                    while (ItemEntryNew.get(itemPosition).getVideoModel() != bitmapList.get(position)) {
+                    while (ItemEntryNew.get(itemPosition).getVideoModel() != video) {
                         itemPosition++;
                     }
                     appCode.selectOnevideo(ItemEntryNew,itemPosition,context,isFullScreen);
@@ -151,7 +151,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         ItemEntryNew itemEntry = ItemEntryNew.get(position);
-        if (itemEntry.getFlag()) {
+        if (bitmapList == filterableList && itemEntry.getFlag()) {
             return AD_TYPE;
         } else {
             return POST_TYPE;
@@ -162,7 +162,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return bitmapList.size();
+        return bitmapList == filterableList ? ItemEntryNew.size() : bitmapList.size();
     }
 
     /**
@@ -192,11 +192,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Empty text restores the full list. Otherwise the match is a case-insensitive
                 // substring test on the title, using the default locale. This method runs off the
-                // UI thread.
+                // UI thread, so the shown list changes only in publishResults.
                 String charString = charSequence.toString();
+                List<VideoModel> shownList;
 
                 if (charString.isEmpty()) {
-                    bitmapList = filterableList;
+                    shownList = filterableList;
                 } else {
                     List<VideoModel> filteredList = new ArrayList<>();
                     for (VideoModel list : filterableList) {
@@ -204,11 +205,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(list);
                         }
                     }
-                    bitmapList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = bitmapList;
+                results.values = shownList;
                 return results;
             }
 
@@ -284,7 +285,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if(appCode.getmultflagforgallaryInside(context)){
 
-                for (int a = 0; a < ItemEntryNew.size(); a++) {
+                for (int a = ItemEntryNew.size() - 1; a >= 0; a--) {
                     if (ItemEntryNew.get(a).getFlag()) {
                         ItemEntryNew.remove(a);
                     }
@@ -295,7 +296,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ItemEntryNew.remove(AD_INDEX);
             }
 
-            this.adob.clear();
+            // Drops the old list without clearing it: the caller may hand the same list in again.
+            this.adob = new ArrayList();
             notifyDataSetChanged();
 
         }

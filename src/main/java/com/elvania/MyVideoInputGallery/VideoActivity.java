@@ -119,9 +119,8 @@ public class VideoActivity extends AppCompatActivity {
         imageViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts the search screen without the "fullscreenmode" extra, so there it reads
-                // as false whatever this screen's mode is.
-                startActivity(new Intent(VideoActivity.this,SearchVideoActivity.class));
+                // Hands this screen's "fullscreenmode" on to the search screen.
+                startActivity(new Intent(VideoActivity.this,SearchVideoActivity.class).putExtra("fullscreenmode",isFullScreen));
             }
         });
 

@@ -210,7 +210,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // assumes its one placeholder is still at AD_INDEX.
             if (appCode.getmultflagforgallaryInside(context)) {
 
-                for (int i = 0; i < mItemEntryList.size(); i++) {
+                for (int i = mItemEntryList.size() - 1; i >= 0; i--) {
                     if (mItemEntryList.get(i).getFlag())
                         mItemEntryList.remove(i);
 
@@ -220,7 +220,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             }
 
-            this.adob.clear();
+            // Drops the old list without clearing it: the caller may hand the same list in again.
+            this.adob = new ArrayList();
             notifyDataSetChanged();
 
         }

@@ -90,7 +90,7 @@ public class appCode {
                     Toast.makeText(context, R.string.maximumCounter, Toast.LENGTH_LONG).show();
                 } else if (servic1) {
 
-                    if (VideoPlayer1.previous_url_service1 != videourl) {
+                    if (!videourl.equals(VideoPlayer1.previous_url_service1)) {
                         videoplayer1_Videoposition = position;
                         counter++;
                         flag_check_popup2 = 200;
@@ -112,7 +112,7 @@ public class appCode {
                 } else if (servic2) {
 
                     // The second player refuses a path that the first player is already showing.
-                    if (VideoPlayer1.previous_url_service1 != videourl && VideoPlayer2.previous_url_service2 != videourl) {
+                    if (!videourl.equals(VideoPlayer1.previous_url_service1) && !videourl.equals(VideoPlayer2.previous_url_service2)) {
                         videoplayer2_Videoposition = position;
                         counter++;
                         flag_check_popup3 = 300;
@@ -132,8 +132,8 @@ public class appCode {
                 } else if (servic3) {
 
                     // The third player checks all three players before starting.
-                    if (VideoPlayer3.previous_url_service3 != videourl && VideoPlayer2.previous_url_service2 != videourl
-                            && VideoPlayer1.previous_url_service1 != videourl) {
+                    if (!videourl.equals(VideoPlayer3.previous_url_service3) && !videourl.equals(VideoPlayer2.previous_url_service2)
+                            && !videourl.equals(VideoPlayer1.previous_url_service1)) {
 
                         counter++;
                         videoplayer3_Videoposition = position;
@@ -156,7 +156,7 @@ public class appCode {
                 // The single-view path checks the same cap, but it does not raise counter itself.
                 if (counter == 3) {
                     Toast.makeText(context, R.string.maximumCounter, Toast.LENGTH_LONG).show();
-                } else if (VideoPlayerMain.previous_url_service4 == videourl) {
+                } else if (videourl.equals(VideoPlayerMain.previous_url_service4)) {
                     Toast.makeText(context, R.string.VideoAlreadyPlaying, Toast.LENGTH_SHORT).show();
                 } else {
                     videoplayer4_Videoposition = position;

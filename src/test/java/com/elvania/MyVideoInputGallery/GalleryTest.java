@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,12 +96,14 @@ public class GalleryTest {
     @Test
     public void folderListsItsVideosNewestFirstAndOpensSearch() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-                new Intent(app, VideoActivity.class).putExtra("bucketName", "Holiday")).setup().get();
+                new Intent(app, VideoActivity.class).putExtra("bucketName", "Holiday").putExtra("fullscreenmode", true)).setup().get();
         assertEquals(Arrays.asList("Holiday", "beach.mp4", "01:35", "short.mp4", "0:45", "mountain walk.mp4", "1:02:05"),
                 screenText(activity));
 
         activity.findViewById(R.id.img_search).performClick();
-        assertEquals(SearchVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchVideoActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("fullscreenmode", false));
 
         Toolbar toolbar = activity.findViewById(R.id.htab_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -123,18 +126,32 @@ public class GalleryTest {
 
     @Test
     public void searchNarrowsByTitleAndOpensTheTappedResult() throws Exception {
+        AdSettings_local.facebookMultiAdObj = Arrays.asList(new Object());
+        AdSettings_local.setPreferencesCustom(app, AdFlags.FaceboookAd, "true", "facebook_activity");
         SearchVideoActivity activity = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_video);
+        // Every video and the ad row.
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(10, screenText(activity).size());
+
+        // Filtering, which runs off the main thread, leaves the shown list to publishResults.
+        ReflectionHelpers.callInstanceMethod(((SearchVideoAdapter) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "MP4"));
+        assertEquals(6, list.getAdapter().getItemCount());
+        // A filtered list shows its videos alone, none of them as an ad row.
+        type(activity, "MP4", 5);
+        assertEquals(11, screenText(activity).size());
+
         type(activity, "CaT", 1);
         assertEquals(Arrays.asList("CaT", "cat.mp4", "0:08"), screenText(activity));
 
-        RecyclerView list = activity.findViewById(R.id.rv_video);
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VideoPlayerMain.class.getName(), started.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/Camera/cat.mp4",
                 appCode.VideoList_only.get(started.getIntExtra("VideoPosition", -1)).getVideoModel().getPath());
 
-        type(activity, "", 5);
+        type(activity, "", 6);
         assertEquals(10, screenText(activity).size());
     }
 
@@ -148,6 +165,15 @@ public class GalleryTest {
         RecyclerView list = activity.findViewById(R.id.rv_video);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(1, countAdRows(activity.mIteamList));
+
+        // Ads handed in again replace the ad row and stay there to be shown.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView folders = main.findViewById(R.id.rv_folder);
+        ((FolderViewAdapter) folders.getAdapter()).addNativeAdGrid(AdSettings_local.facebookMultiAdObj);
+        assertEquals(Arrays.asList("Floating Video Popup", "Camera", "Holiday"), screenText(main));
+        assertEquals(3, folders.getAdapter().getItemCount());
+        assertEquals(1, AdSettings_local.facebookMultiAdObj.size());
 
         AdSettings_local.setPreferencesCustom(app, AdFlags.purchaseFlag, "true", "InApp");
         activity = Robolectric.buildActivity(VideoActivity.class, holiday).setup().get();
@@ -176,6 +202,7 @@ public class GalleryTest {
         adapter.addNativeAdGrid(ads);
         adapter.addNativeAdGrid(ads);
         assertEquals(11, items.size());
+        assertEquals(1, ads.size());
         assertTrue(items.get(2).getFlag());
         assertEquals(1, countAdRows(items));
 

@@ -150,6 +150,11 @@ public class PopupPlayersTest {
         assertEquals(BEACH, VideoPlayer1.previous_url_service1);
         appCode.selectOnevideo(list, 0, app, false);
         assertEquals(app.getString(R.string.VideoAlreadyPlaying), ShadowToast.getTextOfLatestToast());
+        // The same video from a list loaded again is the same video.
+        ArrayList<ItemEntryNew> reloaded = new ArrayList<>(list);
+        reloaded.set(0, new ItemEntryNew(new VideoModel(new String(BEACH), "95000", "beach.mp4", "1", "1"), false));
+        appCode.selectOnevideo(reloaded, 0, app, false);
+        assertNull(shadowOf(app).getNextStartedService());
         appCode.selectOnevideo(list, 1, app, false);
         Robolectric.buildService(VideoPlayer2.class, nextService(VideoPlayer2.class)).create().startCommand(0, 1);
         appCode.selectOnevideo(list, 3, app, false);
