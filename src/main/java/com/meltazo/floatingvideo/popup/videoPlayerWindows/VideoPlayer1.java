@@ -112,6 +112,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 	
 	Boolean ThreadWhile=true;
 	boolean backgroundPlay = false;
+	boolean flag_incoming_call = false;
+	PhoneStateListener stateListener;
 	MediaPlayer gMediaPlayer;
 	ArrayList<String> SubtitleList = new ArrayList<>();
 	ArrayList<ItemEntryNew> VideoList;
@@ -248,7 +250,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 	}
 	private void telephoneListeners() {
 		// pauses playback while a call rings or is active and resumes it afterwards
-		PhoneStateListener stateListener = new PhoneStateListener() {
+		stateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_RINGING){
@@ -260,6 +262,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 						if( video1080error!=null && video1080error==false)
 							try {
 								if(gMediaPlayer !=null && gMediaPlayer.isPlaying()) {
+									flag_incoming_call = true;
 									gMediaPlayer.pause();
 								}
 							} catch (Exception e) {
@@ -270,6 +273,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 					{
 						if (video!=null) {
 							if (video.isPlaying()) {
+								flag_incoming_call = true;
 								video.pause();
 								play.setBackgroundResource(R.drawable.play_1);
 								play_portrait.setBackgroundResource(R.drawable.play_1);
@@ -278,32 +282,35 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 					}
 				}
 				else if(state == TelephonyManager.CALL_STATE_IDLE){
-					// When the call ends, playback starts whether or not it was playing before the
-					// call.
+					// When the call ends, playback starts again only if the call paused it.
 					if (start_service1==100){
 						if( video1080error!=null && video1080error==false)
-							if(gMediaPlayer !=null)
+							if(gMediaPlayer !=null && flag_incoming_call)
 								gMediaPlayer.start();
 					}
-					else
+					else if (flag_incoming_call)
 					{
 						
 						video.start();
 						play.setBackgroundResource(R.drawable.pause_1);
 						play_portrait.setBackgroundResource(R.drawable.pause_1);
 					}
+					flag_incoming_call = false;
 				} else if(state == TelephonyManager.CALL_STATE_OFFHOOK){
 					//when Call answered
 
 					if (start_service1==100){
 						if( video1080error!=null && video1080error==false)
-							if(gMediaPlayer !=null && gMediaPlayer.isPlaying())
+							if(gMediaPlayer !=null && gMediaPlayer.isPlaying()) {
+								flag_incoming_call = true;
 								gMediaPlayer.pause();
+							}
 					}
 					else
 					{
 						if (video!=null)
 							if (video.isPlaying()){
+								flag_incoming_call = true;
 								play.setBackgroundResource(R.drawable.play_1);
 								play_portrait.setBackgroundResource(R.drawable.play_1);
 								video.pause();
@@ -323,6 +330,13 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 	public void onDestroy() {
 		if(mHomeWatcher !=null)
 			mHomeWatcher.stopWatch();
+		// The stopped popup no longer answers calls, updates its progress or holds a player.
+		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if(mgr != null)
+			mgr.listen(stateListener, PhoneStateListener.LISTEN_NONE);
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if(gMediaPlayer != null)
+			gMediaPlayer.release();
 	
 		super.onDestroy();
 	}
@@ -465,6 +479,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 					}
 				} else {
 					previous_url_service1=null;
+					appCode.servic1=true;
+					appCode.counter--;
 					stopSelf();
 					ConServ = null;
 					wm.removeView(myView);
@@ -1190,8 +1206,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			subtitlebox.setVisibility(View.GONE);
 			subtitlebox.setPlayer(null);
 		}
-		// After an error, currentSongIndex was advanced past an unplayed item, so it is stepped
-		// back first.
+		// Right after an error, currentSongIndex was advanced past an unplayed item, so it is
+		// stepped back first; playVideobyItsPosition ends that.
 		if (errorget == 2)
 			currentSongIndex--;
 
@@ -1522,6 +1538,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			try {
 				gMediaPlayer.setDataSource(previous_url_service1);
 				gMediaPlayer.prepare();
+				gMediaPlayer.seekTo(pos);
+				gMediaPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				
@@ -1535,10 +1553,9 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				e.printStackTrace();
 				
 			}
-			gMediaPlayer.seekTo(pos);
-			gMediaPlayer.start();
 
-				// Not playing right after start is taken as an unsupported audio format. The error
+				// Not playing right after start, as after a failed prepare, is taken as an
+				// unsupported audio format. The error
 				// flag is set, a tap-to-reopen notification is posted, and the service stops.
 				if (!gMediaPlayer.isPlaying())
 				{
@@ -1733,9 +1750,9 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 				});
 		AlertDialog deleteDialog = builder.create();
-		// A Service has no activity window to attach a dialog to, so the dialog is given a system
-		// window type.
-		deleteDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// A Service has no activity window to attach a dialog to, so the dialog is given the
+		// popup's own overlay window type.
+		deleteDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		deleteDialog.setCanceledOnTouchOutside(true);
 		deleteDialog.show();
 	}
@@ -1746,6 +1763,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 		try {
 			url1 = VideoList.get(position).getVideoModel().getPath();
 			currentSongIndex = position;
+			errorget = 1;
 			previous_url_service1=url1;
 			Uri video1 = Uri.parse(url1);
 			video.setVideoURI(video1);
@@ -1775,6 +1793,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				gMediaPlayer.reset();
 				gMediaPlayer.setDataSource(previous_url_service1);
 				gMediaPlayer.prepare();
+				gMediaPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -1784,7 +1803,6 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			gMediaPlayer.start();
 
 			if(!gMediaPlayer.isPlaying())
 

@@ -67,6 +67,8 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 	String PopupMode = "";
 	private View myView;
 	MediaPlayer gMediaPlayer;
+	boolean flag_incoming_call = false;
+	PhoneStateListener phoneStateListener;
 	private WindowManager wm;
 	private WindowManager.LayoutParams params;
 	public static String url_service2 = "";
@@ -197,7 +199,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 
 	String CHANNEL_ID="my_channel_02";
 	private void telephoneListeners() {
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -213,6 +215,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 								if (gMediaPlayer != null) {
 									try {
 										if (gMediaPlayer.isPlaying()) {
+											flag_incoming_call = true;
 											gMediaPlayer.pause();
 										}
 									} catch (Exception e) {
@@ -223,6 +226,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					} else {
 						if (video != null) {
 							if (video.isPlaying()) {
+								flag_incoming_call = true;
 								video.pause();
 								play.setBackgroundResource(R.drawable.play_1);
 								play_portrait
@@ -232,21 +236,22 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					}
 
 				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-					// Idle resumes playback whether or not anything was playing before the call.
+					// Idle resumes playback only if the call paused it.
 					if (start_service2 == 300) {
 						if (video1080error != null) {
 							if (!video1080error) {
-								if (gMediaPlayer != null) {
+								if (gMediaPlayer != null && flag_incoming_call) {
 									gMediaPlayer.start();
 								}
 							}
 						}
-					} else {
+					} else if (flag_incoming_call) {
 						video.start();
 						play.setBackgroundResource(R.drawable.pause_1);
 						play_portrait
 								.setBackgroundResource(R.drawable.pause_1);
 					}
+					flag_incoming_call = false;
 				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					if (start_service2 == 300) {
 						if (video1080error != null) {
@@ -254,6 +259,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 								if (gMediaPlayer != null) {
 
 									if (gMediaPlayer.isPlaying()) {
+										flag_incoming_call = true;
 										gMediaPlayer.pause();
 									}
 								}
@@ -262,6 +268,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					} else {
 						if (video != null) {
 							if (video.isPlaying()) {
+								flag_incoming_call = true;
 								play.setBackgroundResource(R.drawable.play_1);
 								play_portrait
 										.setBackgroundResource(R.drawable.play_1);
@@ -286,6 +293,15 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		// Stops the home key watcher registered in onCreate.
 		if (mHomeWatcher != null) {
 			mHomeWatcher.stopWatch();
+		}
+		// The stopped popup no longer answers calls, updates its progress or holds a player.
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (gMediaPlayer != null) {
+			gMediaPlayer.release();
 		}
 		super.onDestroy();
 
@@ -439,8 +455,8 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Returning true below marks the error as handled, so the completion listener is
-				// not called for the failed file. Setting errorget to 2 makes later back presses
-				// step one extra position.
+				// not called for the failed file. Setting errorget to 2 makes the next back press
+				// step one extra position, until a video is played by its position.
 				errorget = 2;
 				// A failed file is skipped and the next one in the list is played. After the last
 				// file the popup is removed and the service stops instead of wrapping round.
@@ -463,6 +479,8 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					}
 				} else {
 					previous_url_service2 = null;
+					appCode.servic2 = true;
+					appCode.counter--;
 					stopSelf();
 					ConServ2 = null;
 					wm.removeView(myView);
@@ -1195,7 +1213,8 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		 
 			if(videoPath.length()<1){return path;}
 			// Replaces the extension with .srt, so "/videos/clip.mp4" gives "/videos/clip.srt". A
-			// null or empty path gives an empty string.
+			// null or empty path, or one without a dot, gives an empty string.
+			if(!videoPath.contains(".")){return path;}
 			path=videoPath.substring(0, videoPath.lastIndexOf("."));
 			path=path+".srt";
 		}
@@ -1263,6 +1282,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 			// file playing.
 			url1 = VideoList.get(position).getVideoModel().getPath();
 			currentSongIndex = position;
+			errorget = 1;
 			Uri video_uri = Uri.parse(url1);
 			previous_url_service2 = url1;
 			video.setVideoURI(video_uri);
@@ -1492,6 +1512,9 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		try {
 			gMediaPlayer.setDataSource(previous_url_service2);
 			gMediaPlayer.prepare();
+			gMediaPlayer.seekTo(pos1);
+
+			gMediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -1501,11 +1524,8 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		gMediaPlayer.seekTo(pos1);
-
-		gMediaPlayer.start();
-		// If the player is not playing right after start, the audio format is taken as
-		// unsupported. video1080error is set, a reopen notification is posted and the service
+		// If the player is not playing right after start, as after a failed prepare, the audio
+		// format is taken as unsupported. video1080error is set, a reopen notification is posted and the service
 		// stops.
 		if (!gMediaPlayer.isPlaying()) {
 			video1080error = true;
@@ -1680,9 +1700,9 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		});
 		AlertDialog alert = dialogBuilder.create();
 
-		// A service has no activity window token, so the dialog needs a system window type to
-		// appear over other apps.
-		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// A service has no activity window token, so the dialog needs the popup's own overlay
+		// window type to appear over other apps.
+		alert.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
@@ -1701,6 +1721,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 				gMediaPlayer.reset();
 				gMediaPlayer.setDataSource(previous_url_service2);
 				gMediaPlayer.prepare();
+				gMediaPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -1710,7 +1731,6 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			gMediaPlayer.start();
 			if (!gMediaPlayer.isPlaying()) {
 				video1080error = true;
 				foregroundNotification(1);

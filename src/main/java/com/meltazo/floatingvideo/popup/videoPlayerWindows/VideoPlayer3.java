@@ -95,6 +95,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     Boolean ThreadWhile = true;
     static Boolean video1080error = false;
     boolean backgroundPlay = false;
+    boolean flag_incoming_call = false;
+    PhoneStateListener phoneStateListener;
     public static String previous_url_service3;
     MediaPlayer mediaplayerGlobalforSubtitle;
     ArrayList<String> SubtitleList = new ArrayList<>();
@@ -229,7 +231,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
 private void telephoneListeners() {
-    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+    phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -239,8 +241,10 @@ private void telephoneListeners() {
                     if (video1080error != null && !video1080error && gMediaPlayer != null) {
 
                         try {
-                            if (gMediaPlayer.isPlaying())
+                            if (gMediaPlayer.isPlaying()) {
+                                flag_incoming_call = true;
                                 gMediaPlayer.pause();
+                            }
                         } catch (Exception e) {
 
                         }
@@ -251,6 +255,7 @@ private void telephoneListeners() {
                     if (video != null) {
 
                         if (video.isPlaying()) {
+                            flag_incoming_call = true;
                             video.pause();
                             play.setBackgroundResource(R.drawable.play_1);
                             play_portrait.setBackgroundResource(R.drawable.play_1);
@@ -261,29 +266,32 @@ private void telephoneListeners() {
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
 
                 if (start_service3 == 500) {
-                    if (video1080error != null && !video1080error && gMediaPlayer != null) {
+                    if (video1080error != null && !video1080error && gMediaPlayer != null && flag_incoming_call) {
                         gMediaPlayer.start();
                     }
-                } else {
+                } else if (flag_incoming_call) {
 
-                    // Resumes whenever the state returns to idle, whether or not this listener
-                    // paused playback.
+                    // Resumes only what this listener paused.
                     video.start();
                     play.setBackgroundResource(R.drawable.pause_1);
                     play_portrait.setBackgroundResource(R.drawable.pause_1);
                 }
+                flag_incoming_call = false;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 
                 if (start_service3 == 500) {
                     if (video1080error != null && !video1080error && gMediaPlayer != null) {
-                        if (gMediaPlayer.isPlaying())
+                        if (gMediaPlayer.isPlaying()) {
+                            flag_incoming_call = true;
                             gMediaPlayer.pause();
+                        }
                     }
                 } else
                     {
                     if (video != null) {
 
                         if (video.isPlaying()) {
+                            flag_incoming_call = true;
                             play.setBackgroundResource(R.drawable.play_1);
                             play_portrait.setBackgroundResource(R.drawable.play_1);
                             video.pause();
@@ -307,6 +315,13 @@ private void telephoneListeners() {
     public void onDestroy() {
         if (mHomeWatcher != null )
             mHomeWatcher.stopWatch();
+        // The stopped popup no longer answers calls, updates its progress or holds a player.
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if(mgr != null)
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (gMediaPlayer != null)
+            gMediaPlayer.release();
         super.onDestroy();
     }
 
@@ -423,7 +438,7 @@ private void telephoneListeners() {
 
 
         // Errors do not stop the popup. Playback advances to the next entry, and errorget=2 makes
-        // later back presses step one extra entry. Returning true marks the error as handled, so
+        // the next back press step one extra entry. Returning true marks the error as handled, so
         // VideoView skips its own error handling and the completion callback. On the last entry
         // the popup closes and the window is removed.
         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -451,6 +466,8 @@ private void telephoneListeners() {
                     }
                 } else {
                     previous_url_service3 = null;
+                    appCode.servic3 = true;
+                    appCode.counter--;
                     stopSelf();
                     ConServ3 = null;
                     wm.removeView(myView);
@@ -1087,6 +1104,8 @@ myView.setOnTouchListener(new View.OnTouchListener() {
         try {
             gMediaPlayer.setDataSource(previous_url_service3);
             gMediaPlayer.prepare();
+            gMediaPlayer.seekTo(pos2);
+            gMediaPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -1096,9 +1115,8 @@ myView.setOnTouchListener(new View.OnTouchListener() {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        gMediaPlayer.seekTo(pos2);
-        gMediaPlayer.start();
-        // If the player is not playing right after start(), the format is treated as unsupported.
+        // If the player is not playing right after start(), as after a failed prepare, the format
+        // is treated as unsupported.
         // The popup then falls back to the reopen notification and the service stops.
         if (!gMediaPlayer.isPlaying()) {
             video1080error = true;
@@ -1154,11 +1172,11 @@ myView.setOnTouchListener(new View.OnTouchListener() {
 
     /**
      * Replaces the extension with ".srt", e.g. "/sdcard/a/clip.mp4" becomes "/sdcard/a/clip.srt".
-     * A non-empty path with no '.' makes substring(0, -1) throw StringIndexOutOfBoundsException.
+     * A path with no '.' gives "".
      */
     protected String getSubtitlePath(String filepath) {
         if (filepath != null) {
-            if (filepath.length() < 1)
+            if (filepath.length() < 1 || !filepath.contains("."))
                 return "";
 
             return filepath.substring(0, filepath.lastIndexOf(".")) + ".srt";
@@ -1258,8 +1276,9 @@ myView.setOnTouchListener(new View.OnTouchListener() {
             }
         });
         AlertDialog dialog = builder.create();
-        // A service has no activity window, so the dialog is shown as a system alert window.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // A service has no activity window, so the dialog is shown as an overlay window, as the
+        // popup is.
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -1271,6 +1290,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
         try {
             url1 = VideoList.get(position).getVideoModel().getPath();
             currentSongIndex = position;
+            errorget = 1;
             previous_url_service3 = url1;
             Uri uri = Uri.parse(url1);
             video.setVideoURI(uri);
@@ -1297,6 +1317,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
                 gMediaPlayer.reset();
                 gMediaPlayer.setDataSource(previous_url_service3);
                 gMediaPlayer.prepare();
+                gMediaPlayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -1306,7 +1327,6 @@ myView.setOnTouchListener(new View.OnTouchListener() {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            gMediaPlayer.start();
             if (!gMediaPlayer.isPlaying()) {
                 video1080error = true;
                 foregroundNotification(1);
@@ -1688,9 +1708,9 @@ myView.setOnTouchListener(new View.OnTouchListener() {
             subtitlebox.setVisibility(View.GONE);
             subtitlebox.setPlayer(null);
         }
-        // errorget stays 2 for the rest of this instance, so after any playback error every back
-        // press first moves the index back by one more. An index of -1 falls into the wrap-around
-        // branch below.
+        // errorget is 2 right after a playback error, until a video is played by its position, so
+        // that back press first moves the index back by one more. An index of -1 falls into the
+        // wrap-around branch below.
         if (errorget == 2)
             currentSongIndex--;
         if (currentSongIndex > 0) {

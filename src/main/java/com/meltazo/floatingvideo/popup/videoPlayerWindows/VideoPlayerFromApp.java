@@ -77,6 +77,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     Handler                           mHandler1            = new Handler();
     boolean                           soundButtonClicked   = false;
     boolean                           flag_incoming_call   = false;
+    PhoneStateListener                phoneStateListener;
     int                               errorget             = 1;
     boolean                           flag_fullscreen      = false;
     Boolean ThreadWhile=true;
@@ -243,7 +244,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     private void telephoneListeners()
     {
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        phoneStateListener = new PhoneStateListener()
         {
             public void onCallStateChanged(int state, String incomingNumber)
             {
@@ -260,6 +261,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                             {
                                 if (gMediaPlayer.isPlaying())
                                 {
+                                    flag_incoming_call = true;
                                     gMediaPlayer.pause();
                                 }
                             }
@@ -271,6 +273,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                         {
                             if (video.isPlaying())
                             {
+                                flag_incoming_call = true;
                                 video.pause();
                                 play.setBackgroundResource(R.drawable.play_1);
                                 play_portrait.setBackgroundResource(R.drawable.play_1);
@@ -280,23 +283,25 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 }
                 else if (state == TelephonyManager.CALL_STATE_IDLE)
                 {
-                    // Going idle after a call resumes playback in whichever player is active.
+                    // Going idle after a call resumes playback in whichever player is active, if
+                    // the call paused it.
                     if (start_service7 == 9000)
                     {
                         if (video1080error != null && !video1080error)
                         {
-                            if (gMediaPlayer != null)
+                            if (gMediaPlayer != null && flag_incoming_call)
                             {
                                 gMediaPlayer.start();
                             }
                         }
                     }
-                    else
+                    else if (flag_incoming_call)
                     {
                         video.start();
                         play.setBackgroundResource(R.drawable.pause_1);
                         play_portrait.setBackgroundResource(R.drawable.pause_1);
                     }
+                    flag_incoming_call = false;
                 }
                 else if (state == TelephonyManager.CALL_STATE_OFFHOOK)
                 {
@@ -308,6 +313,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                             {
                                 if (gMediaPlayer.isPlaying())
                                 {
+                                    flag_incoming_call = true;
                                     gMediaPlayer.pause();
                                 }
                             }
@@ -319,6 +325,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                         {
                             if (video.isPlaying())
                             {
+                                flag_incoming_call = true;
                                 play.setBackgroundResource(R.drawable.play_1);
                                 play_portrait.setBackgroundResource(R.drawable.play_1);
                                 video.pause();
@@ -347,10 +354,21 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     @Override
     public void onDestroy()
     {
-        // Stops watching the Home key so its listener no longer acts on this stopped service.
+        // Stops watching the Home key so its listener no longer acts on this stopped service; so
+        // too the calls, the progress updates and the background player.
         if (mHomeWatcher != null)
         {
             mHomeWatcher.stopWatch();
+        }
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null)
+        {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (gMediaPlayer != null)
+        {
+            gMediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -705,6 +723,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             video.start();
             play.setBackgroundResource(R.drawable.pause_1);
             play_portrait.setBackgroundResource(R.drawable.pause_1);
+            flag_incoming_call = false;
         }
         // Each try block here has an empty catch: a failure skips the rest of that block without
         // notice, and the prepared listener below is still installed.
@@ -1125,13 +1144,16 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     protected void playAudioinBackGround()
     {
         // Plays previous_url_service5 from pos6 as looping audio after the window has been
-        // removed. prepare() is synchronous. A failed setDataSource or prepare is only logged
-        // before start is attempted.
+        // removed. prepare() is synchronous. A failed setDataSource or prepare is logged, and
+        // start is not attempted.
         gMediaPlayer = new MediaPlayer();
         try
         {
             gMediaPlayer.setDataSource(previous_url_service5);
             gMediaPlayer.prepare();
+            gMediaPlayer.setLooping(true);
+            gMediaPlayer.seekTo(pos6);
+            gMediaPlayer.start();
         }
         catch (IllegalArgumentException e)
         {
@@ -1150,9 +1172,6 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             e.printStackTrace();
         }
 
-        gMediaPlayer.setLooping(true);
-        gMediaPlayer.seekTo(pos6);
-        gMediaPlayer.start();
         // Not playing right after start counts as unsupported audio. video1080error is set so the
         // call listener leaves gMediaPlayer alone, a reopen notification is posted and the service
         // stops.
@@ -1197,14 +1216,13 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
 
     /**
      * Replaces everything after the last dot with ".srt", so "videos/clip.mp4" gives
-     * "videos/clip.srt". Null or empty input gives "". A string with no dot makes substring(0, -1)
-     * throw StringIndexOutOfBoundsException.
+     * "videos/clip.srt". Null or empty input, or a string with no dot, gives "".
      */
     protected String getSubtitlePath(String vidurl)
     {
         if (vidurl!= null)
         {
-            if (vidurl.length() < 1)
+            if (vidurl.length() < 1 || !vidurl.contains("."))
             {
                 return "";
             }
@@ -1343,9 +1361,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     }
                 });
         AlertDialog alert = builder.create();
-        // A dialog shown from a service has no activity window token, so it needs a system window
-        // type to appear.
-        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // A dialog shown from a service has no activity window token, so it needs the popup's own
+        // overlay window type to appear.
+        alert.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }

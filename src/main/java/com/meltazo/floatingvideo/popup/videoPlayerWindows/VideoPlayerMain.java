@@ -88,6 +88,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     Thread appOpenThread;
     Notification notification, myNotification;
     HomeWatcher mHomeWatcher;
+    PhoneStateListener phoneListener;
     int errorget = 1;
     Boolean ThreadWhile = true;
     ArrayList<ItemEntryNew> VideoList;
@@ -216,7 +217,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
      * idle.
      */
     private void telephoneListeners() {
-        PhoneStateListener phoneListener = new PhoneStateListener() {
+        phoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // In minimized mode (start_service6 1000) a call pauses gMediaPlayer; otherwise it
@@ -250,21 +251,22 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
 
                     // listen() reports the current call state as soon as it is registered, so this
-                    // branch also runs once at registration.
+                    // branch also runs once at registration. Only what a call paused resumes.
                     if (start_service6 == 1000) {
                         if (video1080error != null) {
                             if (!video1080error) {
-                                if (gMediaPlayer != null) {
+                                if (gMediaPlayer != null && flag_incoming_call) {
                                     gMediaPlayer.start();
                                 }
                             }
                         }
-                    } else {
+                    } else if (flag_incoming_call) {
                         //Not in call: resume playback
                         video.start();
                         play.setBackgroundResource(R.drawable.pause_1);
                         play_portrait.setBackgroundResource(R.drawable.pause_1);
                     }
+                    flag_incoming_call = false;
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     //A call is dialing, active or on hold
                     if (start_service6 == 1000) {
@@ -307,6 +309,15 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
         if (mHomeWatcher != null) {
             mHomeWatcher.stopWatch();
+        }
+        // The stopped popup no longer answers calls, updates its progress or holds a player.
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (gMediaPlayer != null) {
+            gMediaPlayer.release();
         }
 
         super.onDestroy();
@@ -574,6 +585,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         try {
             url1 = VideoList.get(status).getVideoModel().getPath();
             currentSongIndex = status;
+            errorget = 1;
             previous_url_service4 = url1;
             Uri uri = Uri.parse(url1);
             video.setVideoURI(uri);
@@ -606,6 +618,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 gMediaPlayer.reset();
                 gMediaPlayer.setDataSource(previous_url_service4);
                 gMediaPlayer.prepare();
+                gMediaPlayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -615,7 +628,6 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            gMediaPlayer.start();
             if (!gMediaPlayer.isPlaying()) {
                 video1080error = true;
                 foregroundNotification(1);
@@ -760,6 +772,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             video.start();
             play.setBackgroundResource(R.drawable.pause_1);
             play_portrait.setBackgroundResource(R.drawable.pause_1);
+            flag_incoming_call = false;
         }
 
 
@@ -1171,6 +1184,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         try {
             gMediaPlayer.setDataSource(previous_url_service4);
             gMediaPlayer.prepare();
+            gMediaPlayer.seekTo(pos5);
+            gMediaPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -1180,8 +1195,6 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        gMediaPlayer.seekTo(pos5);
-        gMediaPlayer.start();
         if (!gMediaPlayer.isPlaying()) {
             video1080error = true;
             foregroundNotification(1);
@@ -1276,12 +1289,11 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
     protected String getSubtitlePath(String uri) {
         if (uri != null) {
-            if (uri.length() < 1) {
+            if (uri.length() < 1 || !uri.contains(".")) {
                 return "";
             }
-            // The path must contain a dot, because lastIndexOf returns -1 otherwise and
-            // substring(0, -1) throws. "/videos/clip.mp4" becomes "/videos/clip.srt". Only the
-            // last extension is replaced, so "a.b.mkv" gives "a.b.srt".
+            // "/videos/clip.mp4" becomes "/videos/clip.srt". Only the last extension is replaced,
+            // so "a.b.mkv" gives "a.b.srt"; a path without a dot gives "".
             return uri.substring(0, uri.lastIndexOf(".")) + ".srt";
         } else {
             return "";
@@ -1386,9 +1398,9 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             }
         });
         AlertDialog alert2 = builder.create();
-        // A dialog shown from a Service has no activity window token, so it is given a system
-        // window type to be displayable.
-        alert2.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // A dialog shown from a Service has no activity window token, so it is given the popup's
+        // own overlay window type to be displayable.
+        alert2.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alert2.setCanceledOnTouchOutside(true);
         alert2.show();
     }
@@ -1578,8 +1590,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             subtitlebox.setVisibility(View.GONE);
             subtitlebox.setPlayer(null);
         }
-        // errorget 2 means the error listener has already advanced currentSongIndex past a failed
-        // file, so one step is undone before moving back.
+        // errorget 2 means the error listener has just advanced currentSongIndex past a failed
+        // file, so one step is undone before moving back; playVideobyItsPosition clears it.
         if (errorget == 2) {
             currentSongIndex = currentSongIndex - 1;
         }

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.elvania.MyVideoInputGallery.ItemEntryNew;
 import com.elvania.MyVideoInputGallery.VideoModel;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -123,6 +125,21 @@ public class PopupPlayersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    static void call(int state) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+    }
+
+    // Once destroyed, a popup no longer answers calls nor updates its times.
+    static void stopsForGood(ServiceController<?> controller, VodView video, TextView time) {
+        controller.destroy();
+        String shown = time.getText().toString();
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(video.isPlaying());
+        video.seekTo(7000);
+        idle(200);
+        assertEquals(shown, time.getText().toString());
+    }
+
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -133,7 +150,8 @@ public class PopupPlayersTest {
         appCode.selectOnevideo(list, 1, app, false);
         Intent started = nextService(VideoPlayerMain.class);
         assertEquals("popup", started.getStringExtra("mode"));
-        VideoPlayerMain player = Robolectric.buildService(VideoPlayerMain.class, started).create().startCommand(0, 1).get();
+        ServiceController<VideoPlayerMain> controller = Robolectric.buildService(VideoPlayerMain.class, started).create().startCommand(0, 1);
+        VideoPlayerMain player = controller.get();
         assertEquals(WALK, VideoPlayerMain.previous_url_service4);
         assertTrue(player.video.isPlaying());
 
@@ -142,6 +160,14 @@ public class PopupPlayersTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals("2", AdSettings_local.getPreferencesCustom(app, AdFlags.Rating_InappCounter, "firstactivity"));
         assertEquals("2", AdSettings_local.getPreferencesCustom(app, AdFlags.Inapp_counter, "firstactivity"));
+
+        // The end of a call resumes only what the call paused.
+        player.play.performClick();
+        call(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(player.video.isPlaying());
+        player.play.performClick();
+        stopsForGood(controller, player.video, player.currentTime);
     }
 
     @Test
@@ -156,7 +182,7 @@ public class PopupPlayersTest {
         appCode.selectOnevideo(reloaded, 0, app, false);
         assertNull(shadowOf(app).getNextStartedService());
         appCode.selectOnevideo(list, 1, app, false);
-        Robolectric.buildService(VideoPlayer2.class, nextService(VideoPlayer2.class)).create().startCommand(0, 1);
+        ServiceController<VideoPlayer2> two = Robolectric.buildService(VideoPlayer2.class, nextService(VideoPlayer2.class)).create().startCommand(0, 1);
         appCode.selectOnevideo(list, 3, app, false);
         Robolectric.buildService(VideoPlayer3.class, nextService(VideoPlayer3.class)).create().startCommand(0, 1);
         assertEquals(SHORT, VideoPlayer3.previous_url_service3);
@@ -165,6 +191,7 @@ public class PopupPlayersTest {
         assertEquals(app.getString(R.string.maximumCounter), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(3, appCode.counter);
+        stopsForGood(two, two.get().video, two.get().currentTime);
     }
 
     @Test
@@ -219,6 +246,13 @@ public class PopupPlayersTest {
         // A video that fails is passed over for the next one.
         shadowOf(player.video).getOnErrorListener().onError(null, 1, 0);
         assertEquals(WALK, shadowOf(player.video).getVideoURIString());
+        // The first back after it passes over the failed video, the next ones step as before.
+        player.backword.performClick();
+        assertEquals(SHORT, VideoPlayer1.previous_url_service1);
+        player.backword.performClick();
+        assertEquals(WALK, VideoPlayer1.previous_url_service1);
+        player.backword.performClick();
+        assertEquals(BEACH, VideoPlayer1.previous_url_service1);
     }
 
     @Test
@@ -449,10 +483,22 @@ public class PopupPlayersTest {
         assertEquals(OpenFromOutsideClass.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         assertTrue(Robolectric.buildActivity(OpenFromOutsideClass.class, view).setup().get().isFinishing());
         assertEquals(WALK, OpenFromOutsideClass.url_app_video);
-        VideoPlayerFromApp player = Robolectric.buildService(VideoPlayerFromApp.class, nextService(VideoPlayerFromApp.class))
-                .create().startCommand(0, 1).get();
+        ServiceController<VideoPlayerFromApp> controller = Robolectric.buildService(VideoPlayerFromApp.class, nextService(VideoPlayerFromApp.class))
+                .create().startCommand(0, 1);
+        VideoPlayerFromApp player = controller.get();
         assertEquals(WALK, shadowOf(player.video).getVideoURIString());
         assertTrue(player.video.isPlaying());
+
+        // With subtitles on, a file without an extension plays too: it has no .srt beside it.
+        setting(AppSettings.SUBTITLE);
+        Robolectric.buildActivity(OpenFromOutsideClass.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File("/sdcard/Movies/clip")))).setup();
+        VideoPlayerFromApp bare = Robolectric.buildService(VideoPlayerFromApp.class, nextService(VideoPlayerFromApp.class)).create().startCommand(0, 1).get();
+        prepared(bare.video, 640, 360);
+        assertEquals(View.GONE, bare.subtitlebox.getVisibility());
+        // The subtitle list opens over other apps as the popup does.
+        bare.subtitleButton.performClick();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
+        stopsForGood(controller, player.video, player.currentTime);
 
         // A MediaStore uri stands for the file that the index holds for it.
         Uri third = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "3");
