@@ -464,10 +464,9 @@ public class PopupPlayersTest {
     public void aCallPausesThePopupAndHomeEndsFullscreen() {
         VideoPlayer1 player = popup1(0).get();
         prepared(player.video, 640, 360);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(player.video.isPlaying());
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        call(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(player.video.isPlaying());
 
         player.fullscreen.performClick();
