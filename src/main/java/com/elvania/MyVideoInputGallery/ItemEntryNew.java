@@ -25,8 +25,8 @@ public class ItemEntryNew implements Parcelable {
     VideoModel mVideoModel;
 
 
-    public ItemEntryNew(VideoModel contentDescription, boolean flag) {
-        this.mVideoModel = contentDescription;
+    public ItemEntryNew(VideoModel videoModel, boolean flag) {
+        this.mVideoModel = videoModel;
         this.flag = flag;
     }
     public ItemEntryNew(boolean flag) {

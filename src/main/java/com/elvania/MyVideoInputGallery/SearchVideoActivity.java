@@ -129,10 +129,10 @@ public class SearchVideoActivity extends AppCompatActivity {
                 String name = cursor.getString(1);
                 String duration = cursor.getString(3);
                 String size = cursor.getString(5);
-                String longVersion = cursor.getString(2);
-                VideoModel videos = new VideoModel(path,duration,name,size,longVersion);
-                allVideosList.add(videos);
-                ItemEntryNew itemEntry = new ItemEntryNew(videos, false);
+                String dateAdded = cursor.getString(2);
+                VideoModel video = new VideoModel(path,duration,name,size,dateAdded);
+                allVideosList.add(video);
+                ItemEntryNew itemEntry = new ItemEntryNew(video, false);
                 mIteamList.add(itemEntry);
 
 

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The whole list (bitmapList is filterableList) shows the ItemEntryNew entries, ad rows included.
- * A filtered list shows only the matching videos of bitmapList, without ad rows.
+ * The whole list (videoList is filterableList) shows the ItemEntryNew entries, ad rows included.
+ * A filtered list shows only the matching videos of videoList, without ad rows.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -38,23 +38,23 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Round-robin cursor into adob, so successive ad rows take successive ad objects.
      */
     int showAdNumber = 0;
-    private List<VideoModel> bitmapList,filterableList;
+    private List<VideoModel> videoList,filterableList;
     private Context context;
 
     private int POST_TYPE = 1;
     private int AD_TYPE = 2;
     private List adob= new ArrayList();
     int width,height;
-    ArrayList<ItemEntryNew> ItemEntryNew;
+    ArrayList<ItemEntryNew> mItemEntryList;
     boolean isFullScreen;
 
-    public SearchVideoAdapter(List<VideoModel> bitmapList, Context context, ArrayList<ItemEntryNew> itemEntryNews,boolean fullScreenMode) {
-          this.ItemEntryNew = itemEntryNews;
-        this.bitmapList = bitmapList;
+    public SearchVideoAdapter(List<VideoModel> videoList, Context context, ArrayList<ItemEntryNew> itemEntryList,boolean fullScreenMode) {
+          this.mItemEntryList = itemEntryList;
+        this.videoList = videoList;
         this.context = context;
-        // filterableList keeps the full, unfiltered list while bitmapList holds what is shown.
+        // filterableList keeps the full, unfiltered list while videoList holds what is shown.
         // Both start as the same reference.
-        this.filterableList = bitmapList;
+        this.filterableList = videoList;
         this.isFullScreen=fullScreenMode;
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -64,8 +64,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // An empty list keeps AD_INDEX at 2, because setIndexNew would never return for an empty
         // list.
-        if(ItemEntryNew.size()>=1){
-            AD_INDEX =setIndexNew(ItemEntryNew);
+        if(mItemEntryList.size()>=1){
+            AD_INDEX =setIndexNew(mItemEntryList);
         }
     }
 
@@ -103,7 +103,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else {
 
             final MyViewHolder holder = (MyViewHolder) vh;
-            final VideoModel video = bitmapList == filterableList ? ItemEntryNew.get(position).getVideoModel() : bitmapList.get(position);
+            final VideoModel video = videoList == filterableList ? mItemEntryList.get(position).getVideoModel() : videoList.get(position);
             holder.title.setText(video.getTitle());
             long miliseconds = 0;
             try {
@@ -135,10 +135,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The row's video may come from a filtered list: the player gets that video's
                     // place in the ItemEntryNew list, ad entries included.
                     int itemPosition = 0;
-                    while (ItemEntryNew.get(itemPosition).getVideoModel() != video) {
+                    while (mItemEntryList.get(itemPosition).getVideoModel() != video) {
                         itemPosition++;
                     }
-                    appCode.selectOnevideo(ItemEntryNew,itemPosition,context,isFullScreen);
+                    appCode.selectOnevideo(mItemEntryList,itemPosition,context,isFullScreen);
 
                 }
             });
@@ -150,8 +150,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        ItemEntryNew itemEntry = ItemEntryNew.get(position);
-        if (bitmapList == filterableList && itemEntry.getFlag()) {
+        ItemEntryNew itemEntry = mItemEntryList.get(position);
+        if (videoList == filterableList && itemEntry.getFlag()) {
             return AD_TYPE;
         } else {
             return POST_TYPE;
@@ -162,7 +162,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return bitmapList == filterableList ? ItemEntryNew.size() : bitmapList.size();
+        return videoList == filterableList ? mItemEntryList.size() : videoList.size();
     }
 
     /**
@@ -200,9 +200,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     shownList = filterableList;
                 } else {
                     List<VideoModel> filteredList = new ArrayList<>();
-                    for (VideoModel list : filterableList) {
-                        if (list.getTitle().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(list);
+                    for (VideoModel video : filterableList) {
+                        if (video.getTitle().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(video);
                         }
                     }
                     shownList = filteredList;
@@ -216,7 +216,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 //noinspection unchecked
-                bitmapList = (ArrayList<VideoModel>) filterResults.values;
+                videoList = (ArrayList<VideoModel>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -264,7 +264,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * A null or empty ad list changes nothing. When ads are already present, the old ad entries
-     * are taken out of ItemEntryNew first and then new ones are inserted.
+     * are taken out of mItemEntryList first and then new ones are inserted.
      */
     public synchronized void addNativeAdGrid(List adsNative) {
 
@@ -285,15 +285,15 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if(appCode.getmultflagforgallaryInside(context)){
 
-                for (int a = ItemEntryNew.size() - 1; a >= 0; a--) {
-                    if (ItemEntryNew.get(a).getFlag()) {
-                        ItemEntryNew.remove(a);
+                for (int a = mItemEntryList.size() - 1; a >= 0; a--) {
+                    if (mItemEntryList.get(a).getFlag()) {
+                        mItemEntryList.remove(a);
                     }
                 }
 
 
             }else {
-                ItemEntryNew.remove(AD_INDEX);
+                mItemEntryList.remove(AD_INDEX);
             }
 
             // Drops the old list without clearing it: the caller may hand the same list in again.
@@ -321,24 +321,24 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Odd-numbered ones go one place later when AD_INDEX is even and one place earlier
             // when it is odd. Example with AD_INDEX 2, step 5 and 10 items: inserts at 2, 8 and
             // 12, ending with 13 entries.
-            for (int j = 0; j < ItemEntryNew.size(); j = j + appCode.getmultflagCountforgallaryInside(context)) {
+            for (int j = 0; j < mItemEntryList.size(); j = j + appCode.getmultflagCountforgallaryInside(context)) {
                 try {
                     // Using <= lets an ad be appended exactly at the end of the list.
-                    if ((AD_INDEX + j) <= ItemEntryNew.size()) {
+                    if ((AD_INDEX + j) <= mItemEntryList.size()) {
 
                         if (checkTwo % 2 == 0) {
                             checkTwo++;
-                            ItemEntryNew.add(AD_INDEX + j, new ItemEntryNew(true));
+                            mItemEntryList.add(AD_INDEX + j, new ItemEntryNew(true));
                             int b = listNew.size();
 
                         } else {
                             checkTwo++;
 
                             if(AD_INDEX%2==0) {
-                                if ((AD_INDEX + j + 1) < ItemEntryNew.size())
-                                    ItemEntryNew.add(AD_INDEX + j + 1, new ItemEntryNew(true));
+                                if ((AD_INDEX + j + 1) < mItemEntryList.size())
+                                    mItemEntryList.add(AD_INDEX + j + 1, new ItemEntryNew(true));
                             }else {
-                                ItemEntryNew.add(AD_INDEX + j - 1, new ItemEntryNew(true));
+                                mItemEntryList.add(AD_INDEX + j - 1, new ItemEntryNew(true));
                             }
                             int b = listNew.size();
 
@@ -357,7 +357,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else {
             // One ad only. AD_INDEX is at most the list size, so at worst it is appended at the
             // end.
-            ItemEntryNew.add(AD_INDEX, new ItemEntryNew(true));
+            mItemEntryList.add(AD_INDEX, new ItemEntryNew(true));
             int b = listNew.size();
 
         }

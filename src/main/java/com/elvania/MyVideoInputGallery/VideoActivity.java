@@ -160,8 +160,8 @@ public class VideoActivity extends AppCompatActivity {
                 Log.e("", "getVideos: path=" + filesize);
 
                 // No date-added value is read here, unlike in SearchVideoActivity.
-                VideoModel videos = new VideoModel(filePath, duration, displayName, filesize, "");
-                ItemEntryNew itemEntry = new ItemEntryNew(videos, false);
+                VideoModel video = new VideoModel(filePath, duration, displayName, filesize, "");
+                ItemEntryNew itemEntry = new ItemEntryNew(video, false);
                 mIteamList.add(itemEntry);
 
             } while (videoCursor.moveToPrevious());

@@ -36,8 +36,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Context must be an Activity, because the constructor casts it to read the window's display
      * size.
      */
-    public VideoAdapter(Context context, ArrayList<ItemEntryNew> albumList, boolean isFullScreen) {
-        this.mItemEntryList = albumList;
+    public VideoAdapter(Context context, ArrayList<ItemEntryNew> itemEntryList, boolean isFullScreen) {
+        this.mItemEntryList = itemEntryList;
         this.context = context;
         this.isFullScreen = isFullScreen;
         Log.e("VideoAdapter", " click isFullScreen==" + isFullScreen);
