@@ -98,17 +98,15 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (showAdNumber >= adob.size()) {
                     showAdNumber = 0;
                 }
-                AdHolder holder1 = (AdHolder) holder;
-                Object object = adob.get(showAdNumber);
+                adob.get(showAdNumber);
                 showAdNumber++;
             } else {
                 Log.e("FolderViewAdapter", "AD_TYPE null position==" + position);
-                AdHolder holder1 = (AdHolder) holder;
             }
         } else {
             Log.e("FolderViewAdapter", "POST_TYPE position==" + position);
-            MyViewHolder myholder1 = (MyViewHolder) holder;
-            myholder1.title.setText(mBucketList.get(position).getalbum());
+            MyViewHolder myHolder = (MyViewHolder) holder;
+            myHolder.title.setText(mBucketList.get(position).getalbum());
 
             // The stored path is a plain file path, so it is turned into a file URI. The image is
             // decoded at 270 by 180 pixels and cropped to fill.
@@ -117,7 +115,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .placeholder(R.drawable.gallery)
                     .override(270, 180)
                     .centerCrop()
-                    .into(myholder1.thumbnail);
+                    .into(myHolder.thumbnail);
         }
     }
 
@@ -167,7 +165,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * source and inserting new placeholder rows. Null or empty input leaves everything unchanged.
      */
     public synchronized void addNativeAdGrid(List ad) {
-        List listOfAdMobAds = new ArrayList<>();
         if (ad == null) {
             return;
         }
@@ -177,17 +174,15 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // Remove previously inserted ad placeholders before inserting new ones
         if (adob.size() > 0) {
-            if (adob.size() > 0) {
-                if(appCode.getmultflagforgallaryOutside(context)){
-                    for(int z=mBucketList.size()-1;z>=0;z--) {
-                        if(mBucketList.get(z).getFlag()){
-                            mBucketList.remove(z);
-                        }
+            if(appCode.getmultflagforgallaryOutside(context)){
+                for(int z=mBucketList.size()-1;z>=0;z--) {
+                    if(mBucketList.get(z).getFlag()){
+                        mBucketList.remove(z);
                     }
-                }else{
-                    // Single-ad mode assumes the earlier placeholder still sits at AD_INDEX.
-                    mBucketList.remove(AD_INDEX);
                 }
+            }else{
+                // Single-ad mode assumes the earlier placeholder still sits at AD_INDEX.
+                mBucketList.remove(AD_INDEX);
             }
             // Drops the old list without clearing it: the caller may hand the same list in again.
             adob = new ArrayList<>();
@@ -195,9 +190,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // The caller's list is kept, not copied.
         adob = ad;
-        listOfAdMobAds.clear();
-        for (int o = 0; o < adob.size(); o++) {
-        }
        if(appCode.getmultflagforgallaryOutside(context)) {
             // Insert an ad placeholder every configured step, alternating the offset
             int status=0;
@@ -210,7 +202,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if(status%2==0) {
                             status=status+1;
                             mBucketList.add((AD_INDEX + z), new BucketEntryNew(true));
-                            listOfAdMobAds.size();
                         }
                         else
                         {
@@ -224,7 +215,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }else{
                                     mBucketList.add((AD_INDEX + z-1), new BucketEntryNew(true));
                             }
-                            listOfAdMobAds.size();
                         }
                     }
                 } catch (Exception e) {
@@ -233,7 +223,6 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }else {
             // Valid only while the list is no shorter than when AD_INDEX was chosen.
             mBucketList.add(AD_INDEX, new BucketEntryNew(true));
-            listOfAdMobAds.size();
         }
         notifyDataSetChanged();
     }

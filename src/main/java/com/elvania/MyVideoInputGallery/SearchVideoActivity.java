@@ -123,7 +123,6 @@ public class SearchVideoActivity extends AppCompatActivity {
 
         // A null cursor leaves both lists empty, and the screen then shows no rows.
         if(cursor!=null){
-            int countVideo = cursor.getCount();
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 String name = cursor.getString(1);
@@ -170,14 +169,11 @@ public class SearchVideoActivity extends AppCompatActivity {
             }
         });
 
-        new ArrayList();
-
         // Ads are added only after the adapter exists, because addNativeAdGrid inserts ad entries
         // into the adapter's ItemEntryNew list.
         boolean showAds = appCode.showfacebookAdsInputGallary(allVideosList.size(),SearchVideoActivity.this);
         if(showAds){
-            List all_objs = AdSettings_local.facebookMultiAdObj;
-            videoAdapter.addNativeAdGrid(all_objs);
+            videoAdapter.addNativeAdGrid(AdSettings_local.facebookMultiAdObj);
         }
 
 

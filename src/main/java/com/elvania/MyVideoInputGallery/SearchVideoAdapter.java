@@ -94,11 +94,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if(showAdNumber>= adob.size()){
                     showAdNumber=0;
                 }
-                AdHolder holder = (AdHolder) vh;
                 adob.get(showAdNumber);
                 showAdNumber++;
-            } else {
-                AdHolder holder = (AdHolder) vh;
             }
         }else {
 
@@ -268,8 +265,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public synchronized void addNativeAdGrid(List adsNative) {
 
-        List listNew = new ArrayList();
-
         if (adsNative == null) {
             return;
         }
@@ -281,7 +276,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (this.adob.size() > 0) {
-            this.adob.size();
 
             if(appCode.getmultflagforgallaryInside(context)){
 
@@ -306,11 +300,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Keeps the caller's list object rather than a copy.
         this.adob = adsNative;
 
-        listNew.clear();
-
-        for (int i = 0; i < this.adob.size(); i++) {
-        }
-
         int checkTwo = 0;
 
 
@@ -329,8 +318,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (checkTwo % 2 == 0) {
                             checkTwo++;
                             mItemEntryList.add(AD_INDEX + j, new ItemEntryNew(true));
-                            int b = listNew.size();
-
                         } else {
                             checkTwo++;
 
@@ -340,8 +327,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }else {
                                 mItemEntryList.add(AD_INDEX + j - 1, new ItemEntryNew(true));
                             }
-                            int b = listNew.size();
-
                         }
 
                     }
@@ -358,7 +343,6 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // One ad only. AD_INDEX is at most the list size, so at worst it is appended at the
             // end.
             mItemEntryList.add(AD_INDEX, new ItemEntryNew(true));
-            int b = listNew.size();
 
         }
 

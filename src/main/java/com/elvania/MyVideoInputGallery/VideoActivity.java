@@ -26,7 +26,6 @@ import com.meltazo.floatingvideo.popup.showad.AdSettings_local;
 import com.meltazo.floatingvideo.popup.videoPlayerWindows.ClassStaticThings;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the videos of one MediaStore bucket, named by the "bucketName" extra, newest first.
@@ -124,12 +123,9 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
 
-        new ArrayList();
-
         boolean showAds =  appCode.showfacebookAdsInputGallary(mIteamList.size(),VideoActivity.this);
         if(showAds){
-            List all_objs = AdSettings_local.facebookMultiAdObj;
-            videoAdapter.addNativeAdGrid(all_objs);
+            videoAdapter.addNativeAdGrid(AdSettings_local.facebookMultiAdObj);
         }
 
 

@@ -91,12 +91,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (showAdNumber >= adob.size()) {
                     showAdNumber = 0;
                 }
-                AdHolder adHolder = (AdHolder) holder;
                 adob.get(showAdNumber);
                 showAdNumber++;
-
-            } else {
-                AdHolder adHolder = (AdHolder) holder;
 
             }
         }
@@ -190,10 +186,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     //----------------------------------------Video Adapter Ads Start--------------------------------------------//
 
     public synchronized void addNativeAdGrid(List adob) {
-        int j = 0;
-
-        List<ItemEntryNew> mDataSet = new ArrayList<ItemEntryNew>();
-
         if (adob == null) {
             return;
         }
@@ -204,8 +196,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // remove the ad placeholders inserted by a previous call
         if (this.adob.size() > 0) {
-
-            j = this.adob.size();
             // Placeholders from the last call are dropped before new ones go in. Single mode
             // assumes its one placeholder is still at AD_INDEX.
             if (appCode.getmultflagforgallaryInside(context)) {
@@ -227,26 +217,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         this.adob = adob;
 
-        mDataSet.clear();
-        for (int i = 0; i < this.adob.size(); i++) {
-
-
-        }
         // In multi mode a placeholder goes in every N entries, with N read from settings.
         // Odd-numbered slots shift one place right, or left when AD_INDEX is odd. The list grows
         // with each insert, so the bound is rechecked. With AD_INDEX 2, N 5 and 10 entries,
         // placeholders land at 2, 8 and 12, the last one appended.
         if (appCode.getmultflagforgallaryInside(context)) {
             int x = 0;
-            for (j = 0; j < mItemEntryList.size(); j = j + appCode.getmultflagCountforgallaryInside(context)) {
+            for (int j = 0; j < mItemEntryList.size(); j = j + appCode.getmultflagCountforgallaryInside(context)) {
                 try {
                     // Equal to size is allowed, which appends at the end.
                     if (AD_INDEX + j <= mItemEntryList.size()) {
                         if (x % 2 == 0) {
                             x++;
                             mItemEntryList.add(AD_INDEX + j, new ItemEntryNew(true));
-
-                            mDataSet.size();
                         } else {
                             x++;
                             if (AD_INDEX % 2 == 0) {
@@ -257,7 +240,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             } else {
                                 mItemEntryList.add(AD_INDEX + j - 1, new ItemEntryNew(true));
                             }
-                            mDataSet.size();
                         }
 
                     }
@@ -269,7 +251,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
 
             mItemEntryList.add(AD_INDEX, new ItemEntryNew(true));
-            mDataSet.size();
         }
 
 
