@@ -193,7 +193,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 		// before that. FLAG_NOT_FOCUSABLE leaves key input to whatever is behind the popup. The
 		// popup-limit setting chooses between keeping the window inside the screen and letting it
 		// extend past the edges.
-		if (Build.VERSION.SDK_INT >= 26 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			//initializing window parameter
 			if (settings.getPopupLimit()==true)
 				params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT ,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSLUCENT);
@@ -209,7 +209,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 		}
 
 
-		params.gravity = Gravity.CENTER | Gravity.CENTER;
+		params.gravity = Gravity.CENTER;
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		inflateview();
@@ -221,8 +221,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 	 * IMPORTANCE_HIGH does not ring.
 	 */
 	private void mNotification(){
-		if (Build.VERSION.SDK_INT >= 14) {
-			if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				int importance = NotificationManager.IMPORTANCE_HIGH;
 				NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Video Popup PLayer(1)", importance);
 				notificationChannel.setSound(null, new AudioAttributes.Builder()
@@ -741,7 +741,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 				if (showInternalSubtitle) {
 					// getTrackInfo, selectTrack and timed-text callbacks need API 16.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						timedtextListenerMethod(mp);
 					}
 				}
@@ -802,7 +802,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 						// example, a Portrait_Width of 200 at density 2 gives 400 px, and with a
 						// 0.5625 ratio a height of 711 px.
 						params.width = convertToDp(ClassStaticThings.Portrait_Width);
-						params.height = (int) ((float) params.width / videoProportion);
+						params.height = (int) (params.width / videoProportion);
 						video.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
 						bottm_layout.setVisibility(View.GONE);
@@ -813,7 +813,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 						// Landscape videos use the wider fixed width. For example, 300 dp at
 						// density 2 is 600 px, which at 16:9 gives a height of 337 px.
 						params.width = convertToDp(ClassStaticThings.Landscape_width);
-						params.height = (int) ((float) params.width / videoProportion);
+						params.height = (int) (params.width / videoProportion);
 						video.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
 						bottm_layout_portrait.setVisibility(View.GONE);
@@ -855,7 +855,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress1 = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+			int progress1 = utils.getProgressPercentage(currentDuration, totalDuration);
 			seek.setProgress(progress1);
 			seek_portrait.setProgress(progress1);
 			// Running this thread after 100 milliseconds
@@ -983,7 +983,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				params.gravity = Gravity.CENTER;
 				params.width = convertToDp(ClassStaticThings.Portrait_Width);
 				params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-				params.height = (int) ((float) params.width / videoProportion);
+				params.height = (int) (params.width / videoProportion);
 				video.setFixedVideoSize(params.width, params.height);
 				try {
 					wm.updateViewLayout(myView, params);
@@ -996,7 +996,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				params.gravity = Gravity.CENTER;
 				params.width = convertToDp(ClassStaticThings.Landscape_width);
 				params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-				params.height = (int) ((float) params.width / videoProportion);
+				params.height = (int) (params.width / videoProportion);
 				video.setFixedVideoSize(params.width, params.height);
 				try {
 					wm.updateViewLayout(myView, params);
@@ -1018,15 +1018,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			cross.setClickable(true);
 			
 			
-			fullscreen.setAlpha((float) 1);
-			app.setAlpha((float) 1);
-			mini.setAlpha((float) 1);
-			backword.setAlpha((float) 1);
-			forwd.setAlpha((float) 1);
-			play.setAlpha((float) 1);
-			repeat.setAlpha((float) 1);
-			sound.setAlpha((float) 1);
-			cross.setAlpha((float) 1);
+			fullscreen.setAlpha(1f);
+			app.setAlpha(1f);
+			mini.setAlpha(1f);
+			backword.setAlpha(1f);
+			forwd.setAlpha(1f);
+			play.setAlpha(1f);
+			repeat.setAlpha(1f);
+			sound.setAlpha(1f);
+			cross.setAlpha(1f);
 			
 			
 			fullscreen_portrait.setClickable(true);
@@ -1037,12 +1037,12 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			sound_portrait.setClickable(true);
 			
 			
-			fullscreen_portrait.setAlpha((float) 1);
-			backword_portrait.setAlpha((float) 1);
-			forwd_portrait.setAlpha((float) 1);
-			play_portrait.setAlpha((float) 1);
-			repeat_portrait.setAlpha((float) 1);
-			sound_portrait.setAlpha((float) 1);
+			fullscreen_portrait.setAlpha(1f);
+			backword_portrait.setAlpha(1f);
+			forwd_portrait.setAlpha(1f);
+			play_portrait.setAlpha(1f);
+			repeat_portrait.setAlpha(1f);
+			sound_portrait.setAlpha(1f);
 			
 			if(appOpenThread!=null && appOpenThread.isAlive() == true)
 				ThreadWhile=false;
@@ -1311,15 +1311,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			cross.setClickable(true);
 			
 			
-			fullscreen.setAlpha((float) 1);
-			app.setAlpha((float) 1);
-			mini.setAlpha((float) 1);
-			backword.setAlpha((float) 1);
-			forwd.setAlpha((float) 1);
-			play.setAlpha((float) 1);
-			repeat.setAlpha((float) 1);
-			sound.setAlpha((float) 1);
-			cross.setAlpha((float) 1);
+			fullscreen.setAlpha(1f);
+			app.setAlpha(1f);
+			mini.setAlpha(1f);
+			backword.setAlpha(1f);
+			forwd.setAlpha(1f);
+			play.setAlpha(1f);
+			repeat.setAlpha(1f);
+			sound.setAlpha(1f);
+			cross.setAlpha(1f);
 			
 			
 			fullscreen_portrait.setClickable(true);
@@ -1330,12 +1330,12 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 			sound_portrait.setClickable(true);
 			
 			
-			fullscreen_portrait.setAlpha((float) 1);
-			backword_portrait.setAlpha((float) 1);
-			forwd_portrait.setAlpha((float) 1);
-			play_portrait.setAlpha((float) 1);
-			repeat_portrait.setAlpha((float) 1);
-			sound_portrait.setAlpha((float) 1);
+			fullscreen_portrait.setAlpha(1f);
+			backword_portrait.setAlpha(1f);
+			forwd_portrait.setAlpha(1f);
+			play_portrait.setAlpha(1f);
+			repeat_portrait.setAlpha(1f);
+			sound_portrait.setAlpha(1f);
 		} else {
 			minimizeMethod();
 		}
@@ -1442,7 +1442,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 
 		File file = new File(previous_url_service1);
-		if (Build.VERSION.SDK_INT >= 26 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			int importance = NotificationManager.IMPORTANCE_HIGH;
 			NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Video Popup PLayer(1)", importance);
 			notificationChannel.setSound(null,new AudioAttributes.Builder()
@@ -1490,7 +1490,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent intent = PendingIntent.getActivity(this, 5, notificationIntent, 0);
 		File file = new File(previous_url_service1);
-		if (Build.VERSION.SDK_INT >= 26 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			int importance = NotificationManager.IMPORTANCE_HIGH;
 			NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Video Popup PLayer(1)", importance);
 			notificationChannel.setSound(null,new AudioAttributes.Builder()

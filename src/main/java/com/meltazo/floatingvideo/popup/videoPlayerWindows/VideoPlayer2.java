@@ -623,8 +623,8 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					+ utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 
 			seek.setProgress(progress);
 			seek_portrait.setProgress(progress);
@@ -1397,7 +1397,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		// Progress in 0..100 is turned back into a position in milliseconds before seeking, and
 		// then the timer restarts.
 		int totalDuration = video.getDuration();
-		int currentPosition = (int) utils.progressToTimer(
+		int currentPosition = utils.progressToTimer(
 				seekBar.getProgress(), totalDuration);
 
 		// forward or backward to certain seconds

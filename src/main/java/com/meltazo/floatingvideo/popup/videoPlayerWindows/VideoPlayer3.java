@@ -610,7 +610,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
             totaltime.setText("" + utils.milliSecondsToTimer(totalDuration));
             currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
             // Percentage in the 0–100 range, matching setMax(100) on both seek bars.
-            int progress = (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             seek.setProgress(progress);
             seek_portrait.setProgress(progress);
 

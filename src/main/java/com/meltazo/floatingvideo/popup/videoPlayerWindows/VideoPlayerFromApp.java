@@ -934,8 +934,8 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             long currentDuration = video.getCurrentPosition();
             totaltime.setText("" + utils.milliSecondsToTimer(totalDuration));
             currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
-            int progress = (int) (utils.getProgressPercentage(
-                    currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(
+                    currentDuration, totalDuration);
             seek.setProgress(progress);
             seek_portrait.setProgress(progress);
             // Re-posts itself every 100 ms until removed from mHandler. Each updateProgressBar

@@ -685,7 +685,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             seek.setProgress(progress);
             seek_portrait.setProgress(progress);
             // Running this again after 100 milliseconds
