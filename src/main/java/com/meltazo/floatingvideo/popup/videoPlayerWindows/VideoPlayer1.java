@@ -651,7 +651,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				try {
 
 					wm.addView(myView, params);
-				} catch (WindowManager.BadTokenException buy) {
+				} catch (WindowManager.BadTokenException ex) {
 
 				}
 				
@@ -801,7 +801,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 						// Portrait videos get a fixed dp width and a height from the ratio. For
 						// example, a Portrait_Width of 200 at density 2 gives 400 px, and with a
 						// 0.5625 ratio a height of 711 px.
-						params.width = convertToDp(ClassStaticThings.Portrait_Width);
+						params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
 						params.height = (int) (params.width / videoProportion);
 						video.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
@@ -812,7 +812,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 						// Landscape videos use the wider fixed width. For example, 300 dp at
 						// density 2 is 600 px, which at 16:9 gives a height of 337 px.
-						params.width = convertToDp(ClassStaticThings.Landscape_width);
+						params.width = convertDpToPx(ClassStaticThings.Landscape_width);
 						params.height = (int) (params.width / videoProportion);
 						video.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
@@ -895,7 +895,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 	 * Converts a dp value to pixels, rounding to nearest. For example, 300 at density 2.625 gives
 	 * 788.
 	 */
-	public int convertToDp(int value) {
+	public int convertDpToPx(int value) {
 		float scale = getResources().getDisplayMetrics().density;
 		int dpAsPixels = (int) (value * scale + 0.5f);
 		return dpAsPixels;
@@ -922,7 +922,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				// After a pinch widens a portrait video past the landscape popup width, the
 				// landscape control bar is shown instead of the portrait one. currentWidth is 0
 				// until the first pinch.
-				if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+				if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width)) {
 					bottm_layout.setVisibility(View.VISIBLE);
 					bottm_layout_portrait.setVisibility(View.GONE);
 
@@ -981,7 +981,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				params.x = 0;
 				params.y = 0;
 				params.gravity = Gravity.CENTER;
-				params.width = convertToDp(ClassStaticThings.Portrait_Width);
+				params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
 				params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				params.height = (int) (params.width / videoProportion);
 				video.setFixedVideoSize(params.width, params.height);
@@ -994,7 +994,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				params.x = 0;
 				params.y = 0;
 				params.gravity = Gravity.CENTER;
-				params.width = convertToDp(ClassStaticThings.Landscape_width);
+				params.width = convertDpToPx(ClassStaticThings.Landscape_width);
 				params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				params.height = (int) (params.width / videoProportion);
 				video.setFixedVideoSize(params.width, params.height);
@@ -1178,16 +1178,16 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 	}
 
 	private void appButtonClicked() {
-		boolean x = ClassStaticThings.isAppIsInBackground(getApplicationContext());
+		boolean isInBackground = ClassStaticThings.isAppIsInBackground(getApplicationContext());
 
-		if (x) {
+		if (isInBackground) {
 			try {
-				Intent ii = new Intent(this, MainActivity.class);
-				ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ii.setAction(Intent.ACTION_MAIN);
-				ii.addCategory(Intent.CATEGORY_LAUNCHER);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				startActivity(ii);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 		} else {
@@ -1917,7 +1917,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 				// A new size is applied only while it stays above the fixed popup width and below
 				// the screen height. Otherwise the popup keeps its last size.
 				if (
-						currentWidth > convertToDp(ClassStaticThings.Portrait_Width)
+						currentWidth > convertDpToPx(ClassStaticThings.Portrait_Width)
 								&&
 								currentHeight <screenheight)
 				{
@@ -1932,7 +1932,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 			}
 			else {
-				if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)
+				if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width)
 						&& currentHeight <screenheight)
 				{
 					params.width = currentWidth;

@@ -644,7 +644,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 	private String url1 = "";
 	static int repeatCounter = 1;
 
-	protected Notification foregroundNotification(int id) {
+	protected Notification foregroundNotification(int notificationId) {
 
 		Intent notificationIntent = new Intent(this, OpenVideoPlayer2.class);
 
@@ -700,7 +700,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 
 	}
 
-	protected Notification foregroundBackNotification(int id) {
+	protected Notification foregroundBackNotification(int notificationId) {
 		Intent resultIntent = new Intent(this, OpenVideoPlayer2.class);
 
 		// The activity is started from a service context, so it needs FLAG_ACTIVITY_NEW_TASK.
@@ -744,7 +744,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					.setOngoing(true).setAutoCancel(false)
 					.setSmallIcon(R.drawable.notification).build();
 		}
-		startForeground(id, myNotification);
+		startForeground(notificationId, myNotification);
 		return myNotification;
 
 	}
@@ -902,14 +902,14 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					// is taller than wide. The height follows the aspect ratio, and the matching
 					// bottom control bar is shown.
 					if (videoHeight > videoWidth) {
-						params.width =convertToDp(ClassStaticThings.Portrait_Width);
+						params.width =convertDpToPx(ClassStaticThings.Portrait_Width);
 						params.height = (int) (params.width / videoProportion);
 						video.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
 						bottm_layout.setVisibility(View.GONE);
 						bottm_layout_portrait.setVisibility(View.VISIBLE);
 					} else {
-						params.width = convertToDp(ClassStaticThings.Landscape_width);
+						params.width = convertDpToPx(ClassStaticThings.Landscape_width);
 						params.height = (int) (params.width / videoProportion);
 						video.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
@@ -931,7 +931,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// The service is only started, never bound.
 		return null;
 	}
@@ -1109,7 +1109,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 				dialogIntent.setAction(Intent.ACTION_MAIN);
 				dialogIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				startActivity(dialogIntent);
-			} catch (Exception p) {
+			} catch (Exception e) {
 
 			}
 		}
@@ -1362,7 +1362,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 			if (videoHeight>videoWidth) {
 				// A portrait video uses the wide bottom bar only after it has been pinched wider
 				// than the landscape default width.
-				if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+				if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width)) {
 					bottm_layout.setVisibility(View.VISIBLE);
 					bottm_layout_portrait.setVisibility(View.GONE);
 				}
@@ -1405,10 +1405,10 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 		updateProgressBar();
 	}
 
-	public int convertToDp(int i) {
+	public int convertDpToPx(int value) {
 		// Scales by display density and rounds half up, so 101 at density 1.5 gives 151.5 + 0.5 =
 		// 152.
-		int pixels = (int) (i * this.getResources().getDisplayMetrics().density + 0.5f);
+		int pixels = (int) (value * this.getResources().getDisplayMetrics().density + 0.5f);
 		return pixels;
 	}
 
@@ -1443,7 +1443,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 				params.y=0;
 				params.gravity = Gravity.CENTER;
 				
-				params.width = convertToDp(ClassStaticThings.Portrait_Width);
+				params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
 				params.height = (int) (params.width / videoProportion);
 				params.screenOrientation=1;
 				video.setFixedVideoSize(params.width, params.height);
@@ -1455,7 +1455,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 				params.x=0;
 				params.y=0;
 				params.gravity = Gravity.CENTER;
-				params.width = convertToDp(ClassStaticThings.Landscape_width);
+				params.width = convertDpToPx(ClassStaticThings.Landscape_width);
 				params.height = (int) (params.width / videoProportion);
 				params.screenOrientation=1;
 				video.setFixedVideoSize(params.width, params.height);
@@ -1543,7 +1543,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 				if (!video.isPlaying()) {
 					gMediaPlayer.pause();
 				}
-			} catch (Exception p) {
+			} catch (Exception e) {
 
 			}
 			// startForeground with a new notification replaces the one from onCreate while the
@@ -1554,7 +1554,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 			gMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 					if (repeatCounter == 2) {
 						if (currentSongIndex < VideoList.size() - 1) {
 							if (!VideoList.get(currentSongIndex + 1).getFlag()) {
@@ -1745,7 +1745,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 					if (flag_volume) {
 						gMediaPlayer.setVolume(0, 0);
 					}
-				} catch (Exception p) {
+				} catch (Exception e) {
 
 				}
 				foregroundBackNotification(22);
@@ -1791,7 +1791,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 	            bottm_layout_portrait.setVisibility(View.GONE);
 	            up_layout.setVisibility(View.GONE);
 				if (videoHeight > videoWidth) {
-					if(currentWidth > convertToDp(ClassStaticThings.Portrait_Width)&& currentHeight<screenheight)
+					if(currentWidth > convertDpToPx(ClassStaticThings.Portrait_Width)&& currentHeight<screenheight)
 					{
 						params.width = currentWidth;
 						params.height = currentHeight;
@@ -1804,7 +1804,7 @@ public class VideoPlayer2 extends Service implements SeekBar.OnSeekBarChangeList
 				}
 				else
 				{
-					if(currentWidth > convertToDp(ClassStaticThings.Landscape_width)&& currentHeight<screenheight){
+					if(currentWidth > convertDpToPx(ClassStaticThings.Landscape_width)&& currentHeight<screenheight){
 						params.width = currentWidth;
 						params.height = currentHeight;
 						video.setFixedVideoSize(params.width, params.height);

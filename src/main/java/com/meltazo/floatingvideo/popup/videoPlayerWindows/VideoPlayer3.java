@@ -326,7 +326,7 @@ private void telephoneListeners() {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -633,7 +633,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
      * service stops. Tapping it opens OpenVideoPlayer3. previous_url_service3 must be non-null,
      * because new File(null) throws NullPointerException.
      */
-    protected Notification foregroundNotification(int id1) {
+    protected Notification foregroundNotification(int notificationId) {
         Intent notificationIntent = new Intent(this, OpenVideoPlayer3.class);        // Set the notification pending intent
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -687,7 +687,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
      * Builds the notification for background audio playback and runs the
      * service in the foreground with it.
      */
-    protected Notification foregroundBackNotification(int id1) {
+    protected Notification foregroundBackNotification(int notificationId) {
         Intent intent1 = new Intent(this, OpenVideoPlayer3.class);        // Set the notification pending intent
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 5, intent1, 0);
@@ -722,7 +722,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
                     .build();
 
         }
-        startForeground(id1, this.myNotification);
+        startForeground(notificationId, this.myNotification);
         return myNotification;
 
     }
@@ -885,14 +885,14 @@ myView.setOnTouchListener(new View.OnTouchListener() {
                     // Portrait videos get the narrower portrait control bar. Landscape videos get
                     // the full bar.
                     if (videoHeight > videoWidth) {
-                        params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                        params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
                         bottm_layout.setVisibility(View.GONE);
                         bottm_layout_portrait.setVisibility(View.VISIBLE);
                     } else {
-                        params.width = convertToDp(ClassStaticThings.Landscape_width);
+                        params.width = convertDpToPx(ClassStaticThings.Landscape_width);
 
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
@@ -944,10 +944,10 @@ myView.setOnTouchListener(new View.OnTouchListener() {
      * Converts a dp value to pixels, rounded to the nearest pixel. Example: 101 at density 2.625
      * gives 265.125 + 0.5, which becomes 265.
      */
-    public int convertToDp(int value) {
+    public int convertDpToPx(int value) {
         Resources r = getResources();
-        int dp = (int) (value * r.getDisplayMetrics().density + 0.5f);
-        return dp;
+        int pixels = (int) (value * r.getDisplayMetrics().density + 0.5f);
+        return pixels;
     }
 
     /**
@@ -964,7 +964,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
         } else {
 
             if (videoHeight > videoWidth) {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+                if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width)) {
                     bottm_layout.setVisibility(View.VISIBLE);
                     bottm_layout_portrait.setVisibility(View.GONE);
                 } else {
@@ -1028,7 +1028,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1041,7 +1041,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = convertDpToPx(ClassStaticThings.Landscape_width);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.height = (int) (params.width / videoProportion);
                 video.setFixedVideoSize(params.width, params.height);
@@ -1768,7 +1768,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
             bottm_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             if (videoHeight > videoWidth) {
-                if ((currentWidth > convertToDp(ClassStaticThings.Portrait_Width) && (currentHeight < screenheight))) {
+                if ((currentWidth > convertDpToPx(ClassStaticThings.Portrait_Width) && (currentHeight < screenheight))) {
                     params.width = ((int) currentWidth);
                     params.height = (int) (currentHeight);
                     video.setFixedVideoSize(params.width, params.height);
@@ -1778,7 +1778,7 @@ myView.setOnTouchListener(new View.OnTouchListener() {
                     wm.updateViewLayout(myView, params);
                 }
             } else {
-                if ((currentWidth > convertToDp(ClassStaticThings.Landscape_width) && (currentHeight < screenheight))) {
+                if ((currentWidth > convertDpToPx(ClassStaticThings.Landscape_width) && (currentHeight < screenheight))) {
                     params.width = ((int) currentWidth);
                     params.height = (int) (currentHeight);
                     video.setFixedVideoSize(params.width, params.height);

@@ -497,7 +497,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         });
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
-            public void onCompletion(MediaPlayer arg0)
+            public void onCompletion(MediaPlayer mp)
             {
                 play.setBackgroundResource(R.drawable.play_1);
                 play_portrait.setBackgroundResource(R.drawable.play_1);
@@ -608,7 +608,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
      * service has stopped. It is posted under the id field. previous_url_service5 must be
      * non-null, since new File(null) throws NullPointerException.
      */
-    protected Notification foregroundNotification(int noti)
+    protected Notification foregroundNotification(int notificationId)
     {
         Intent notificationIntent = new Intent(this, OpenVideoPlayerFromApp.class);
         PendingIntent pi = PendingIntent.getActivity(this, id,
@@ -653,10 +653,10 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * Like foregroundNotification, but keeps the service in the foreground under id noti. The same
-     * non-null rule for previous_url_service5 applies.
+     * Like foregroundNotification, but keeps the service in the foreground under id
+     * notificationId. The same non-null rule for previous_url_service5 applies.
      */
-    protected Notification foregroundBackNotification(int noti)
+    protected Notification foregroundBackNotification(int notificationId)
     {
         Intent notificationIntent = new Intent(this, OpenVideoPlayerFromApp.class);
         // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
@@ -691,7 +691,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     .setSmallIcon(R.drawable.notification)
                     .build();
         }
-        startForeground(noti, myNotification);
+        startForeground(notificationId, myNotification);
         return myNotification;
     }
 
@@ -882,7 +882,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     // control bar; its height follows from the ratio.
                     if(videoHeight > videoWidth)
                     {
-                        params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                        params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) ((params.width) / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -891,7 +891,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                     }
                     else
                     {
-                        params.width = convertToDp(ClassStaticThings.Landscape_width);
+                        params.width = convertDpToPx(ClassStaticThings.Landscape_width);
                         params.height = (int) ((params.width) / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -948,7 +948,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
      * Converts a dp value to pixels, rounding to nearest: 101 dp at density 1.5 gives (int)(151.5
      * + 0.5) = 152.
      */
-    public int convertToDp(int sizeInDp)
+    public int convertDpToPx(int sizeInDp)
     {
 
         float scale = getResources().getDisplayMetrics().density;
@@ -971,7 +971,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             {
                 // currentWidth changes only during a pinch. A portrait video stretched wider than
                 // the landscape popup width therefore gets the landscape control bar.
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width))
+                if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width))
                 {
                     bottm_layout.setVisibility(View.VISIBLE);
                     bottm_layout_portrait.setVisibility(View.GONE);
@@ -1032,7 +1032,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
                 params.height = (int) ((params.width) / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1049,7 +1049,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = convertDpToPx(ClassStaticThings.Landscape_width);
                 params.height = (int) ((params.width) / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1368,9 +1368,9 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
         alert.show();
     }
 
-    public void onClick(View ev)
+    public void onClick(View v)
     {
-        switch (ev.getId())
+        switch (v.getId())
         {
             case R.id.minimize:
                 minimizeButtonClicked();
@@ -1640,7 +1640,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
                 // A resize applies only while the width stays above the minimum popup width for
                 // this orientation and the height below screenheight; otherwise the window keeps
                 // its last size.
-                if (currentWidth > convertToDp(ClassStaticThings.Portrait_Width) &&
+                if (currentWidth > convertDpToPx(ClassStaticThings.Portrait_Width) &&
                         currentHeight < screenheight)
                 {
                     params.width = currentWidth;
@@ -1655,7 +1655,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             }
             else
             {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width) &&
+                if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width) &&
                         currentHeight
                                 < screenheight)
                 {
@@ -1683,7 +1683,7 @@ public class VideoPlayerFromApp extends Service implements SeekBar.OnSeekBarChan
             return true;
         }
         @Override
-        public void onScaleEnd(ScaleGestureDetector arg0)
+        public void onScaleEnd(ScaleGestureDetector detector)
         {
         }
     }

@@ -427,7 +427,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         sound_portrait.setOnClickListener(this);
         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer player, int arg1, int arg2) {
+            public boolean onError(MediaPlayer player, int what, int extra) {
                 errorget = 2;
                 if (currentSongIndex < VideoList.size() - 1) {
                     try {
@@ -503,24 +503,24 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             double pressedY;
 
             @Override
-            public boolean onTouch(View v, MotionEvent event1) {
-                VideoPlayerMain.this.mScaleGestureDetector.onTouchEvent(event1);
-                mGestureDetector.onTouchEvent(event1);
-                switch (event1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                VideoPlayerMain.this.mScaleGestureDetector.onTouchEvent(event);
+                mGestureDetector.onTouchEvent(event);
+                switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
                         x = updatedParameters.x;
                         y = updatedParameters.y;
-                        pressedX = event1.getRawX();
-                        pressedY = event1.getRawY();
+                        pressedX = event.getRawX();
+                        pressedY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
 
                         // The new offset is the window position at ACTION_DOWN plus how far the
                         // finger has moved since then. Starting at x=100 with rawX 500, a move to
                         // rawX 560 gives x=160.
-                        updatedParameters.x = (int) (x + (event1.getRawX() - pressedX));
-                        updatedParameters.y = (int) (y + (event1.getRawY() - pressedY));
+                        updatedParameters.x = (int) (x + (event.getRawX() - pressedX));
+                        updatedParameters.y = (int) (y + (event.getRawY() - pressedY));
 
                         // With CENTER gravity, x and y are offsets from the screen centre, so each
                         // is clamped to plus or minus half the matching screen side. A 1080-wide
@@ -577,14 +577,14 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
 
     /**
-     * Switches the overlay to list item status. It updates currentSongIndex and
+     * Switches the overlay to list item position. It updates currentSongIndex and
      * previous_url_service4, resets both seek bars and shows the pause icon. Any exception,
      * including an out-of-range index, is swallowed.
      */
-    private void playVideobyItsPosition(int status) {
+    private void playVideobyItsPosition(int position) {
         try {
-            url1 = VideoList.get(status).getVideoModel().getPath();
-            currentSongIndex = status;
+            url1 = VideoList.get(position).getVideoModel().getPath();
+            currentSongIndex = position;
             errorget = 1;
             previous_url_service4 = url1;
             Uri uri = Uri.parse(url1);
@@ -609,10 +609,10 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
      * only logged, so the isPlaying check after start() is what detects a file that cannot be
      * played.
      */
-    private void playAudiobyItsPosition(int status) { //Audio
+    private void playAudiobyItsPosition(int position) { //Audio
         try {
-            url1 = VideoList.get(status).getVideoModel().getPath();
-            currentSongIndex = status;
+            url1 = VideoList.get(position).getVideoModel().getPath();
+            currentSongIndex = position;
             previous_url_service4 = url1;
             try {
                 gMediaPlayer.reset();
@@ -707,7 +707,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
      * Builds a notification.
      */
 
-    protected Notification foregroundNotification(int message) {
+    protected Notification foregroundNotification(int notificationId) {
         // Posted under id 4 with FLAG_UPDATE_CURRENT on the PendingIntent. Both the ongoing and
         // the auto-cancel flags end up set.
         Intent intent = new Intent(this, OpenVideoPlayerMain.class);
@@ -929,7 +929,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                     // also switch to the portrait control bar.
                     if (videoHeight > videoWidth) {
 
-                        params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                        params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -937,7 +937,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                         bottm_layout_portrait.setVisibility(View.VISIBLE);
 
                     } else {
-                        params.width = convertToDp(ClassStaticThings.Landscape_width);
+                        params.width = convertDpToPx(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -989,11 +989,11 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
 
     // converting dp to pixel
-    public int convertToDp(int pxValue) {
+    public int convertDpToPx(int value) {
         float scale = this.getResources().getDisplayMetrics().density;
         // Multiplies by the display density and rounds to the nearest integer: 101 at density 1.5
         // gives 151.5 + 0.5, which truncates to 152.
-        int dpAsPixels = (int) (pxValue * scale + 0.5f);
+        int dpAsPixels = (int) (value * scale + 0.5f);
         return dpAsPixels;
     }
 
@@ -1006,7 +1006,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             if (videoHeight > videoWidth) {
                 // A portrait video pinched wider than the landscape popup width gets the wide
                 // control bar instead of the portrait one.
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+                if (currentWidth > convertDpToPx(ClassStaticThings.Landscape_width)) {
                     bottm_layout.setVisibility(View.VISIBLE);
                     bottm_layout_portrait.setVisibility(View.GONE);
                 } else {
@@ -1087,7 +1087,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = convertDpToPx(ClassStaticThings.Portrait_Width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1100,7 +1100,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = convertDpToPx(ClassStaticThings.Landscape_width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1249,7 +1249,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
      * Puts the service in the foreground with the given id (44 from the callers). Tapping the
      * notification opens OpenVideoPlayerMain in a new task.
      */
-    protected Notification foregroundBackNotification(int message) {
+    protected Notification foregroundBackNotification(int notificationId) {
         Intent intent = new Intent(this, OpenVideoPlayerMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pIntent = PendingIntent.getActivity(this, 5, intent, 0);
@@ -1283,7 +1283,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                     .setAutoCancel(false)
                     .setSmallIcon(R.drawable.notification).build();
         }
-        startForeground(message, myNotification);
+        startForeground(notificationId, myNotification);
         return myNotification;
     }
 
@@ -1719,11 +1719,11 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     private void appButtonClicked() {
         if (ClassStaticThings.isAppIsInBackground(getApplicationContext())) {
             try {
-                Intent openVideoPlayerMain = new Intent(VideoPlayerMain.this, MainActivity.class);
-                openVideoPlayerMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                openVideoPlayerMain.setAction(Intent.ACTION_MAIN);
-                openVideoPlayerMain.addCategory(Intent.CATEGORY_LAUNCHER);
-                startActivity(openVideoPlayerMain);
+                Intent mainIntent = new Intent(VideoPlayerMain.this, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.setAction(Intent.ACTION_MAIN);
+                mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                startActivity(mainIntent);
             } catch (Exception e) {
             }
         }
@@ -1751,7 +1751,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 // A resize is applied only while the width stays above the popup's starting width
                 // for this orientation and the height stays below screenheight. Pinching smaller
                 // than the normal popup is refused.
-                if (currentWidth > (convertToDp(ClassStaticThings.Portrait_Width)) && currentHeight < (screenheight)) {
+                if (currentWidth > (convertDpToPx(ClassStaticThings.Portrait_Width)) && currentHeight < (screenheight)) {
                     params.width = currentWidth;
                     params.height = currentHeight;
                     video.setFixedVideoSize(params.width, params.height);
@@ -1762,7 +1762,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 }
 
             } else {
-                if (currentWidth > (convertToDp(ClassStaticThings.Landscape_width)) && currentHeight < (screenheight)) {
+                if (currentWidth > (convertDpToPx(ClassStaticThings.Landscape_width)) && currentHeight < (screenheight)) {
                     params.width = currentWidth;
                     params.height = currentHeight;
                     video.setFixedVideoSize(params.width, params.height);

@@ -261,13 +261,13 @@ public class PopupPlayersTest {
         prepared(player.video, 640, 360);
         View popup = (View) player.videof.getParent();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
-        assertEquals(player.convertToDp(ClassStaticThings.Landscape_width), params.width);
+        assertEquals(player.convertDpToPx(ClassStaticThings.Landscape_width), params.width);
         assertEquals(params.width * 360 / 640, params.height, 1);
 
         player.fullscreen.performClick();
         assertEquals(Math.min(player.screenheight, (int) (player.screenwidth * 640f / 360)), params.width);
         player.fullscreen_portrait.performClick();
-        assertEquals(player.convertToDp(ClassStaticThings.Landscape_width), params.width);
+        assertEquals(player.convertDpToPx(ClassStaticThings.Landscape_width), params.width);
 
         touch(popup, MotionEvent.ACTION_DOWN, 5, 5);
         touch(popup, MotionEvent.ACTION_MOVE, 45, 25);
