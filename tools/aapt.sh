@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step that Maven runs before compiling: unpacks the AARs that maven-dependency-plugin
 # copied to target/aar, puts their classes.jar contents into target/classes (Maven puts no AAR on
-# a class path), then has Debian's aapt make R for the app, for each AAR's package and for
-# com.karumi.dexter, and the resource package that Robolectric loads (test_config.properties).
+# a class path), then has Debian's aapt make R for the app and for each AAR's package, and the
+# resource package that Robolectric loads (test_config.properties).
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -11,7 +11,7 @@ command -v aapt >/dev/null && [ -f "$framework" ] ||
     { echo "aapt.sh: needs Debian's aapt and android-framework-res (apt-get install -y aapt android-framework-res)" >&2; exit 1; }
 
 res=(-S "$root/src/main/res")
-packages=com.karumi.dexter
+packages=
 mkdir -p "$target/classes" "$target/unpacked"
 while IFS= read -r aar; do
     dir=$target/unpacked/$(echo "${aar#$target/aar/}" | tr / _)
@@ -24,7 +24,7 @@ done < <(find "$target/aar" -name '*.aar' | sort)
 
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_" --extra-packages "$packages"
+    -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_" --extra-packages "${packages#:}"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

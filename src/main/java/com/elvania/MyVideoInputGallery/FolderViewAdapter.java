@@ -154,8 +154,8 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
-            thumbnail = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            title = (TextView) view.findViewById(R.id.title);
+            thumbnail = (ImageView) view.findViewById(R.id.image);
 
         }
     }

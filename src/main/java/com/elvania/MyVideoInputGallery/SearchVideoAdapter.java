@@ -225,8 +225,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(com.karumi.dexter.R.id.title);
-            thumbnail = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            title = (TextView) view.findViewById(R.id.title);
+            thumbnail = (ImageView) view.findViewById(R.id.image);
             time = (TextView) view.findViewById(R.id.duration);
         }
     }
